@@ -1,0 +1,5 @@
+package com.rennovia.dailyflash.app;
+
+public class LogShowConstant {
+    public static boolean showLog =true;
+}

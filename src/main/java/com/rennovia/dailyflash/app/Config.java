@@ -2,9 +2,12 @@ package com.rennovia.dailyflash.app;
 
 public class Config {
     //测试服务器
-    public static final String WEBVIEW_URL = "http://203.0.113.10:8090/userxieyi.html";//注册协议链接
-    public static final String MUSIIC_VIDEO_URL  ="http://203.0.113.10:8081" ;//视频地址；
-    public static final String CONNECT_URL = "http://203.0.113.10:8090";
+    // The two addresses are settings: Java system properties "dailyflash.server" and
+    // "dailyflash.media", defaulting to the values below. CONNECT_URL is declared first, because
+    // WEBVIEW_URL is built from it.
+    public static final String CONNECT_URL = System.getProperty("dailyflash.server", "http://203.0.113.10:8090");
+    public static final String WEBVIEW_URL = CONNECT_URL + "/userxieyi.html";//注册协议链接
+    public static final String MUSIIC_VIDEO_URL  = System.getProperty("dailyflash.media", "http://203.0.113.10:8081") ;//视频地址；
 
 
     public static final String ADVICE_URL = "/feedback";//意见反馈

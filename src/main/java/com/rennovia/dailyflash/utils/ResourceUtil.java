@@ -74,7 +74,7 @@ public class ResourceUtil {
             // from release itself are ignored.
             try {
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (Exception ex) {
                 // Ignore failures while cleaning up.
             }
         }

@@ -22,6 +22,7 @@ import com.bumptech.glide.Glide;
 import com.rennovia.dailyflash.MyApplication;
 import com.rennovia.dailyflash.R;
 import com.rennovia.dailyflash.allinterface.UserInterface;
+import com.rennovia.dailyflash.app.Config;
 import com.rennovia.dailyflash.http.Constants;
 import com.rennovia.dailyflash.http.RetrofitUtils;
 import com.rennovia.dailyflash.model.CommonResponse;
@@ -262,7 +263,7 @@ public class CartoonActivity extends BaseActivity implements View.OnClickListene
         // width.
         view_cartoon_img.setAdjustViewBounds(true);
         // The path is appended directly to the fixed server prefix, so paths need a leading slash.
-        Glide.with(this).load("http://203.0.113.10:8081" + url).into(view_cartoon_img);
+        Glide.with(this).load(Config.MUSIIC_VIDEO_URL + url).into(view_cartoon_img);
         addLinearLayout.addView(row);
 
     }
@@ -352,7 +353,7 @@ public class CartoonActivity extends BaseActivity implements View.OnClickListene
                 if (YouMengUtils.isWeixinAvilible(this)) {
                     UMWeb web1 = new UMWeb("http://www.comics-share.example/h5/image.html?shareId=" + targetId);
                     web1.setTitle(title);
-                    web1.setThumb(new UMImage(this, "http://203.0.113.10:8081" + coverUrl));
+                    web1.setThumb(new UMImage(this, Config.MUSIIC_VIDEO_URL + coverUrl));
                     web1.setDescription(desc);
                     new ShareAction(this).withMedia(web1).setPlatform(SHARE_MEDIA.WEIXIN).setCallback(shareListener).share();
                 } else
@@ -362,7 +363,7 @@ public class CartoonActivity extends BaseActivity implements View.OnClickListene
                 if (YouMengUtils.isQQClientAvailable(this)) {
                     UMWeb web3 = new UMWeb("http://www.comics-share.example/h5/image.html?shareId=" + targetId);
                     web3.setTitle(title);
-                    web3.setThumb(new UMImage(this, "http://203.0.113.10:8081" + coverUrl));
+                    web3.setThumb(new UMImage(this, Config.MUSIIC_VIDEO_URL + coverUrl));
                     web3.setDescription(desc);
                     new ShareAction(this).withMedia(web3).setPlatform(SHARE_MEDIA.QQ).setCallback(shareListener).share();
                 } else
@@ -372,7 +373,7 @@ public class CartoonActivity extends BaseActivity implements View.OnClickListene
                 if (YouMengUtils.isWeixinAvilible(this)) {
                     UMWeb web = new UMWeb("http://www.comics-share.example/h5/image.html?shareId=" + targetId);
                     web.setTitle(title);
-                    web.setThumb(new UMImage(this, "http://203.0.113.10:8081" + coverUrl));
+                    web.setThumb(new UMImage(this, Config.MUSIIC_VIDEO_URL + coverUrl));
                     web.setDescription(desc);
                     new ShareAction(this).withMedia(web).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE).setCallback(shareListener).share();
                 } else
@@ -382,7 +383,7 @@ public class CartoonActivity extends BaseActivity implements View.OnClickListene
                 if (YouMengUtils.isQQClientAvailable(this)) {
                     UMWeb web2 = new UMWeb("http://www.comics-share.example/h5/image.html?shareId=" + targetId);
                     web2.setTitle(title);
-                    web2.setThumb(new UMImage(this, "http://203.0.113.10:8081" + coverUrl));
+                    web2.setThumb(new UMImage(this, Config.MUSIIC_VIDEO_URL + coverUrl));
                     web2.setDescription(desc);
                     new ShareAction(this).withMedia(web2).setPlatform(SHARE_MEDIA.QZONE).setCallback(shareListener).share();
                 } else

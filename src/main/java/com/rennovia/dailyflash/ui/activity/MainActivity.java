@@ -41,6 +41,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.rennovia.dailyflash.MyApplication;
 import com.rennovia.dailyflash.R;
 import com.rennovia.dailyflash.allinterface.UserInterface;
+import com.rennovia.dailyflash.app.Config;
 import com.rennovia.dailyflash.http.Constants;
 import com.rennovia.dailyflash.http.RetrofitUtils;
 import com.rennovia.dailyflash.model.CalendarChildResponse;
@@ -707,7 +708,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     // The photo field is a path relative to the image server. The placeholder
                     // shows until the image loads.
                     Glide.with(MainActivity.this)
-                            .load("http://203.0.113.10:8081/" + userInfoResponse.firstUser.photo)
+                            .load(Config.MUSIIC_VIDEO_URL + "/" + userInfoResponse.firstUser.photo)
                             .centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.all_darkbackground)
                             .dontAnimate().into(imageView);
                 }

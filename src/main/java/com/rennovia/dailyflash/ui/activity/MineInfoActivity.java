@@ -27,6 +27,7 @@ import butterknife.BindView;
 import com.github.obsessive.library.utils.DensityUtils;
 import com.rennovia.dailyflash.R;
 import com.rennovia.dailyflash.allinterface.UserInterface;
+import com.rennovia.dailyflash.app.Config;
 import com.rennovia.dailyflash.http.Constants;
 import com.rennovia.dailyflash.http.RetrofitUtils;
 import com.rennovia.dailyflash.model.CommonResponse;
@@ -425,7 +426,7 @@ public class MineInfoActivity extends BaseActivity implements PopupWindow.OnDism
                         // A null or empty photo list leaves the square as it is.
                         if (imgs != null && imgs.size() > 0) {
                             for (int i = 0; i < imgs.size(); i++) {
-                                drag_square.fillItemImage(i, "http://203.0.113.10:8081/" + (imgs.get(i)).url, true);
+                                drag_square.fillItemImage(i, Config.MUSIIC_VIDEO_URL + "/" + (imgs.get(i)).url, true);
                             }
                         }
                         // A null status keeps the id_normal_icon set in initLinearViews. Only "1"

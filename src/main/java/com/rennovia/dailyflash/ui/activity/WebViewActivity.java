@@ -10,6 +10,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.rennovia.dailyflash.R;
+import com.rennovia.dailyflash.app.Config;
 import com.rennovia.dailyflash.ui.base.BaseActivity;
 
 /**
@@ -52,7 +53,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         left_iv.setImageResource(R.mipmap.back);
 
         //加载网页
-        webView.loadUrl("http://203.0.113.10:8090/userxieyi.html");
+        webView.loadUrl(Config.WEBVIEW_URL);
 
         //滚动条覆盖显示在内容外侧
         webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);

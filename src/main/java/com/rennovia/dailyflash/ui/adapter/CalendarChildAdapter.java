@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.rennovia.dailyflash.R;
+import com.rennovia.dailyflash.app.Config;
 import com.rennovia.dailyflash.model.CalendarChildResponse;
 import com.rennovia.dailyflash.request.Exit;
 
@@ -49,7 +50,7 @@ public class CalendarChildAdapter extends RecyclerView.Adapter<CalendarChildAdap
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         // coverUrl is appended directly to a fixed host prefix that ends in a port number, so it
         // has to be a path with a leading "/".
-        Glide.with(context).load("http://203.0.113.10:8081" + carlendarList.get(position).coverUrl).into(holder.calendar_img);
+        Glide.with(context).load(Config.MUSIIC_VIDEO_URL + carlendarList.get(position).coverUrl).into(holder.calendar_img);
 
         holder.calendar_tv.setText(carlendarList.get(position).showTime);
         // The position is captured at bind time, but the list is read when the click happens.

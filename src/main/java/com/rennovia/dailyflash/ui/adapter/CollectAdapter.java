@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.rennovia.dailyflash.R;
+import com.rennovia.dailyflash.app.Config;
 import com.rennovia.dailyflash.model.CollectListResponse;
 
 import java.util.ArrayList;
@@ -49,7 +50,7 @@ public class CollectAdapter extends BaseAdapter<CollectAdapter.ViewHolder> {
         holder.collect_time.setText(collects.get(position).collectTime);
 
         // coverUrl is appended to a fixed host prefix, so it has to be a path with a leading "/".
-        Glide.with(mContext).load("http://203.0.113.10:8081" + collects.get(position).coverUrl).into(holder.collect_img);
+        Glide.with(mContext).load(Config.MUSIIC_VIDEO_URL + collects.get(position).coverUrl).into(holder.collect_img);
         // Type codes are compared as strings, and a null type throws. Codes "2" and "3" both show
         // as photography. Any code not listed here, including unknown ones, falls through to the
         // comic label.

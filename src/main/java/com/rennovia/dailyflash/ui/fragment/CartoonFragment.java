@@ -13,6 +13,7 @@ import com.bumptech.glide.Glide;
 import com.rennovia.dailyflash.MyApplication;
 import com.rennovia.dailyflash.R;
 import com.rennovia.dailyflash.allinterface.UserInterface;
+import com.rennovia.dailyflash.app.Config;
 import com.rennovia.dailyflash.http.Constants;
 import com.rennovia.dailyflash.http.RetrofitUtils;
 import com.rennovia.dailyflash.model.CommonResponse;
@@ -95,7 +96,7 @@ public class CartoonFragment extends BaseFragment implements View.OnClickListene
         }
         // coverUrl is appended with no separator, so it is expected to start with "/". For
         // example, "/c/1.jpg" is appended as is.
-        String url = "http://203.0.113.10:8081" + coverUrl;
+        String url = Config.MUSIIC_VIDEO_URL + coverUrl;
         Glide.with(getActivity()).load(url).into(img_cartoon_sm);
     }
 

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.rennovia.dailyflash.R;
+import com.rennovia.dailyflash.app.Config;
 import com.rennovia.dailyflash.ui.base.BaseFragment;
 
 /**
@@ -31,7 +32,7 @@ public class ImageFragment extends BaseFragment {
         img = thisView.findViewById(R.id.img);
         // A "/" is inserted here, so path is expected without a leading slash, unlike coverUrl in
         // the other fragments.
-        String url = "http://203.0.113.10:8081/" + path;
+        String url = Config.MUSIIC_VIDEO_URL + "/" + path;
         Glide.with(getActivity()).load(url).into(img);
     }
 

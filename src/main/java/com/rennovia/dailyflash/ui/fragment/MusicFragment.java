@@ -14,6 +14,7 @@ import com.bumptech.glide.Glide;
 import com.rennovia.dailyflash.MyApplication;
 import com.rennovia.dailyflash.R;
 import com.rennovia.dailyflash.allinterface.UserInterface;
+import com.rennovia.dailyflash.app.Config;
 import com.rennovia.dailyflash.http.Constants;
 import com.rennovia.dailyflash.http.RetrofitUtils;
 import com.rennovia.dailyflash.model.CommonResponse;
@@ -130,7 +131,7 @@ public class MusicFragment extends BaseFragment implements View.OnClickListener 
             iv_music_shoucang.setImageResource(R.mipmap.star_press);
         }
 
-        String url = "http://203.0.113.10:8081" + coverUrl;
+        String url = Config.MUSIIC_VIDEO_URL + coverUrl;
         Glide.with(getActivity()).load(url).into(img_music_sm);
     }
 
@@ -156,7 +157,7 @@ public class MusicFragment extends BaseFragment implements View.OnClickListener 
                 break;
             case R.id.img_music_sm:
                 // Unlike the cover load, the full URL is passed on to LookImageActivity.
-                String url = "http://203.0.113.10:8081" + coverUrl;
+                String url = Config.MUSIIC_VIDEO_URL + coverUrl;
                 paras.putString("url", url);
                 SkipActivity.invokeActivity(getActivity(), LookImageActivity.class, "", paras, 0);
                 break;
@@ -193,7 +194,7 @@ public class MusicFragment extends BaseFragment implements View.OnClickListener 
         // Every tap starts the service again. isStop tells it which state to enter, and isFirst
         // whether it was started before.
         mIntent = new Intent(getActivity(), MediaService.class);
-        String url = "http://203.0.113.10:8081" + musicUrl;
+        String url = Config.MUSIIC_VIDEO_URL + musicUrl;
         mIntent.putExtra("url", url);
         mIntent.putExtra("isFirst", isFirst);
         mIntent.putExtra("isStop", isIvPlayAndPause);

@@ -13,6 +13,7 @@ import com.bumptech.glide.Glide;
 import com.rennovia.dailyflash.MyApplication;
 import com.rennovia.dailyflash.R;
 import com.rennovia.dailyflash.allinterface.UserInterface;
+import com.rennovia.dailyflash.app.Config;
 import com.rennovia.dailyflash.http.Constants;
 import com.rennovia.dailyflash.http.RetrofitUtils;
 import com.rennovia.dailyflash.model.CommonResponse;
@@ -91,7 +92,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener {
         }
         // coverUrl is appended to a fixed server prefix, so it must be a path starting with "/".
         // The same full URL is passed to the viewer on tap.
-        Glide.with(getActivity()).load("http://203.0.113.10:8081" + coverUrl).into(img_article_sm);
+        Glide.with(getActivity()).load(Config.MUSIIC_VIDEO_URL + coverUrl).into(img_article_sm);
     }
 
     @Override
@@ -114,7 +115,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener {
             case R.id.img_article_sm:
                 // paras is the Bundle shared from BaseFragment; its "url" key is overwritten on
                 // each tap.
-                paras.putString("url", "http://203.0.113.10:8081" + coverUrl);
+                paras.putString("url", Config.MUSIIC_VIDEO_URL + coverUrl);
                 SkipActivity.invokeActivity(getActivity(), LookImageActivity.class, "", paras, 0);
                 break;
             default:

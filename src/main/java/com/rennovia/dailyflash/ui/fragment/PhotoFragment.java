@@ -13,6 +13,7 @@ import com.bumptech.glide.Glide;
 import com.rennovia.dailyflash.MyApplication;
 import com.rennovia.dailyflash.R;
 import com.rennovia.dailyflash.allinterface.UserInterface;
+import com.rennovia.dailyflash.app.Config;
 import com.rennovia.dailyflash.http.Constants;
 import com.rennovia.dailyflash.http.RetrofitUtils;
 import com.rennovia.dailyflash.model.CommonResponse;
@@ -79,11 +80,11 @@ public class PhotoFragment extends BaseFragment implements View.OnClickListener 
         if (type.equals("2")) {
             img_photo_big.setVisibility(View.VISIBLE);
             img_photo_sm.setVisibility(View.GONE);
-            Glide.with(getActivity()).load("http://203.0.113.10:8081" + coverUrl).into(img_photo_big);
+            Glide.with(getActivity()).load(Config.MUSIIC_VIDEO_URL + coverUrl).into(img_photo_big);
         } else {
             img_photo_big.setVisibility(View.GONE);
             img_photo_sm.setVisibility(View.VISIBLE);
-            Glide.with(getActivity()).load("http://203.0.113.10:8081" + coverUrl).into(img_photo_sm);
+            Glide.with(getActivity()).load(Config.MUSIIC_VIDEO_URL + coverUrl).into(img_photo_sm);
         }
     }
 
@@ -123,11 +124,11 @@ public class PhotoFragment extends BaseFragment implements View.OnClickListener 
             case R.id.img_photo_sm:
                 // paras is the Bundle shared from BaseFragment; the "url" key is overwritten on
                 // each tap, with the same full URL that was loaded into the view.
-                paras.putString("url", "http://203.0.113.10:8081" + coverUrl);
+                paras.putString("url", Config.MUSIIC_VIDEO_URL + coverUrl);
                 SkipActivity.invokeActivity(getActivity(), LookImageActivity.class, "", paras, 0);
                 break;
             case R.id.img_photo_big:
-                paras.putString("url", "http://203.0.113.10:8081" + coverUrl);
+                paras.putString("url", Config.MUSIIC_VIDEO_URL + coverUrl);
                 SkipActivity.invokeActivity(getActivity(), LookImageActivity.class, "", paras, 0);
                 break;
             case R.id.iv_photo_shoucang:

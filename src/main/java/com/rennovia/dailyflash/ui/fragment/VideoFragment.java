@@ -13,6 +13,7 @@ import com.bumptech.glide.Glide;
 import com.rennovia.dailyflash.MyApplication;
 import com.rennovia.dailyflash.R;
 import com.rennovia.dailyflash.allinterface.UserInterface;
+import com.rennovia.dailyflash.app.Config;
 import com.rennovia.dailyflash.http.Constants;
 import com.rennovia.dailyflash.http.RetrofitUtils;
 import com.rennovia.dailyflash.model.CommonResponse;
@@ -93,8 +94,8 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
         }
         // coverUrl and videoUrl are paths appended to a host prefix that has no trailing slash, so
         // they need a leading "/". For example, "/a.jpg" yields the prefix followed by "/a.jpg".
-        Glide.with(getActivity()).load("http://203.0.113.10:8081" + coverUrl).into(img_video_sm.thumbImageView);
-        img_video_sm.setUp("http://203.0.113.10:8081" + videoUrl, 0, "");
+        Glide.with(getActivity()).load(Config.MUSIIC_VIDEO_URL + coverUrl).into(img_video_sm.thumbImageView);
+        img_video_sm.setUp(Config.MUSIIC_VIDEO_URL + videoUrl, 0, "");
         // This is a static setter, so the action handler applies to every JCVideoPlayer, not only
         // this one.
         JCVideoPlayer.setJcUserAction(new MyUserActionStandard());
@@ -191,7 +192,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
                     // prefix as the cover shown in the player.
                     UMWeb web = new UMWeb("http://www.share.example/h5/content.html?shareId=" + targetId);
                     web.setTitle(firstTitle);//标题
-                    web.setThumb(new UMImage(getActivity(), "http://203.0.113.10:8081" + coverUrl));  //缩略图
+                    web.setThumb(new UMImage(getActivity(), Config.MUSIIC_VIDEO_URL + coverUrl));  //缩略图
                     web.setDescription(content);//描述
                     new ShareAction(getActivity()).withMedia(web)
                             .setPlatform(SHARE_MEDIA.WEIXIN)
@@ -208,7 +209,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
                 if (YouMengUtils.isWeixinAvilible(getActivity())) {
                     UMWeb web = new UMWeb("http://www.share.example/h5/content.html?shareId=" + targetId);
                     web.setTitle(firstTitle);//标题
-                    web.setThumb(new UMImage(getActivity(), "http://203.0.113.10:8081" + coverUrl));  //缩略图
+                    web.setThumb(new UMImage(getActivity(), Config.MUSIIC_VIDEO_URL + coverUrl));  //缩略图
                     web.setDescription(content);//描述
                     new ShareAction(getActivity()).withMedia(web)
                             .setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
@@ -225,7 +226,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
                 if (YouMengUtils.isQQClientAvailable(getActivity())) {
                     UMWeb web = new UMWeb("http://www.share.example/h5/content.html?shareId=" + targetId);
                     web.setTitle(firstTitle);//标题
-                    web.setThumb(new UMImage(getActivity(), "http://203.0.113.10:8081" + coverUrl));  //缩略图
+                    web.setThumb(new UMImage(getActivity(), Config.MUSIIC_VIDEO_URL + coverUrl));  //缩略图
                     web.setDescription(content);//描述
                     new ShareAction(getActivity()).withMedia(web)
                             .setPlatform(SHARE_MEDIA.QQ)
@@ -242,7 +243,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
                 if (YouMengUtils.isQQClientAvailable(getActivity())) {
                     UMWeb web = new UMWeb("http://www.share.example/h5/content.html?shareId=" + targetId);
                     web.setTitle(firstTitle);//标题
-                    web.setThumb(new UMImage(getActivity(), "http://203.0.113.10:8081" + coverUrl));  //缩略图
+                    web.setThumb(new UMImage(getActivity(), Config.MUSIIC_VIDEO_URL + coverUrl));  //缩略图
                     web.setDescription(content);//描述
                     new ShareAction(getActivity()).withMedia(web)
                             .setPlatform(SHARE_MEDIA.QZONE)

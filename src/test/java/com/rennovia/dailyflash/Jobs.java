@@ -1,0 +1,81 @@
+package com.rennovia.dailyflash;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.rennovia.dailyflash.server.FakeServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Test helper: the server replacement, waiting for its answers, and following the app's screens. */
+public final class Jobs {
+
+    private Jobs() {
+    }
+
+    /**
+     * Starts the server replacement (once) and points the app's settings at it. Retrofit picks its
+     * platform by the VM name; on a device it is Android's, which answers on the main thread, so
+     * the class is loaded while the VM is named as on a device.
+     */
+    public static String server() throws Exception {
+        String url = FakeServer.start();
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform");
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
+        return url;
+    }
+
+    /** Runs the main looper until the condition holds, while the server answers on other threads. */
+    public static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** Waits until the given toast text is the latest. */
+    public static void awaitToast(final String text) throws Exception {
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    /** Waits for the next screen that {@code from} starts, checks its class and builds it. */
+    public static <T extends Activity> T next(final Activity from, Class<T> type) throws Exception {
+        final Intent[] started = new Intent[1];
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                started[0] = shadowOf(from).getNextStartedActivity();
+                return started[0] != null;
+            }
+        });
+        assertNotNull(started[0].getComponent());
+        assertEquals(type.getName(), started[0].getComponent().getClassName());
+        return Robolectric.buildActivity(type, started[0]).setup().get();
+    }
+}

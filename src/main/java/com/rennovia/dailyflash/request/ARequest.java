@@ -7,15 +7,16 @@ import android.util.Log;
 import com.rennovia.dailyflash.http.Constants;
 
 import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLConnection;
 import java.util.Map;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Multipart form uploads. They block, so they run on a worker thread. The result goes to the
@@ -30,56 +31,21 @@ public class ARequest {
     public static boolean ISDUBUG = Constants.ISDUBUG;
 
     private static final String TAG = "ARequest";
-    private static final String LINE_END = "\r\n";
+    private static final OkHttpClient CLIENT = new OkHttpClient();
 
     /**
-     * Uploads the text fields and the files of fileMap (form name to absolute path). contentType
-     * is the files' type; when empty it is guessed from each file name.
+     * Uploads the text fields and the files of fileMap (form name to absolute path) of the given
+     * type, or of no declared type when it is empty.
      */
     public static void formUpload(String url, Map<String, String> textMap, Map<String, String> fileMap,
                                   String contentType, Handler handler) {
-        String boundary = newBoundary();
-        HttpURLConnection conn = null;
-        try {
-            conn = open(url, boundary);
-            DataOutputStream out = new DataOutputStream(conn.getOutputStream());
-            writeTexts(out, textMap, boundary);
-            if (fileMap != null) {
-                for (Map.Entry<String, String> entry : fileMap.entrySet()) {
-                    File file = new File(entry.getValue());
-                    String type = contentType;
-                    if (TextUtils.isEmpty(type)) {
-                        type = URLConnection.guessContentTypeFromName(file.getName());
-                    }
-                    if (TextUtils.isEmpty(type)) {
-                        type = "application/octet-stream";
-                    }
-                    writeFileHeader(out, boundary, entry.getKey(), file.getName(), type);
-                    InputStream in = new FileInputStream(file);
-                    try {
-                        byte[] buffer = new byte[8192];
-                        int len;
-                        while ((len = in.read(buffer)) != -1) {
-                            out.write(buffer, 0, len);
-                        }
-                    } finally {
-                        in.close();
-                    }
-                    out.writeBytes(LINE_END);
-                }
-            }
-            out.writeBytes("--" + boundary + "--" + LINE_END);
-            out.flush();
-            out.close();
-            readResult(conn, url, handler);
-        } catch (IOException e) {
-            Log.e(TAG, "upload failed: " + url, e);
-            send(handler, 2, "图片上传失败，请重试");
-        } finally {
-            if (conn != null) {
-                conn.disconnect();
-            }
+        MultipartBody.Builder form = form(textMap);
+        for (Map.Entry<String, String> entry : fileMap.entrySet()) {
+            File file = new File(entry.getValue());
+            form.addFormDataPart(entry.getKey(), file.getName(),
+                    RequestBody.create(type(contentType, "application/octet-stream"), file));
         }
+        post(url, form, handler);
     }
 
     /**
@@ -89,113 +55,45 @@ public class ARequest {
     public static void formUpload_press(String url, Map<String, String> textMap,
                                         Map<String, ByteArrayOutputStream> fileMap, String contentType,
                                         Handler handler) {
-        String type = TextUtils.isEmpty(contentType) ? "image/jpeg" : contentType;
-        String boundary = newBoundary();
-        HttpURLConnection conn = null;
-        try {
-            conn = open(url, boundary);
-            DataOutputStream out = new DataOutputStream(conn.getOutputStream());
-            writeTexts(out, textMap, boundary);
-            if (fileMap != null) {
-                for (Map.Entry<String, ByteArrayOutputStream> entry : fileMap.entrySet()) {
-                    writeFileHeader(out, boundary, entry.getKey(), System.currentTimeMillis() + ".jpg", type);
-                    entry.getValue().writeTo(out);
-                    out.writeBytes(LINE_END);
-                }
-            }
-            out.writeBytes("--" + boundary + "--" + LINE_END);
-            out.flush();
-            out.close();
-            readResult(conn, url, handler);
-        } catch (IOException e) {
-            Log.e(TAG, "upload failed: " + url, e);
-            send(handler, 2, "图片上传失败，请重试");
-        } finally {
-            if (conn != null) {
-                conn.disconnect();
-            }
+        MultipartBody.Builder form = form(textMap);
+        for (Map.Entry<String, ByteArrayOutputStream> entry : fileMap.entrySet()) {
+            form.addFormDataPart(entry.getKey(), System.currentTimeMillis() + ".jpg",
+                    RequestBody.create(type(contentType, "image/jpeg"), entry.getValue().toByteArray()));
         }
-    }
-
-    private static String newBoundary() {
-        return "----DailyFlash" + System.currentTimeMillis();
-    }
-
-    private static HttpURLConnection open(String url, String boundary) throws IOException {
-        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-        conn.setConnectTimeout(15000);
-        conn.setReadTimeout(30000);
-        conn.setDoOutput(true);
-        conn.setDoInput(true);
-        conn.setUseCaches(false);
-        conn.setRequestMethod("POST");
-        conn.setRequestProperty("Connection", "Keep-Alive");
-        conn.setRequestProperty("Charset", "UTF-8");
-        conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-        return conn;
+        post(url, form, handler);
     }
 
     /**
      * One part per text field; fields without a value are left out.
      */
-    private static void writeTexts(DataOutputStream out, Map<String, String> textMap, String boundary)
-            throws IOException {
-        if (textMap == null) {
-            return;
-        }
+    private static MultipartBody.Builder form(Map<String, String> textMap) {
+        MultipartBody.Builder form = new MultipartBody.Builder().setType(MultipartBody.FORM);
         for (Map.Entry<String, String> entry : textMap.entrySet()) {
-            if (entry.getValue() == null) {
-                continue;
+            if (entry.getValue() != null) {
+                form.addFormDataPart(entry.getKey(), entry.getValue());
             }
-            StringBuilder part = new StringBuilder();
-            part.append("--").append(boundary).append(LINE_END);
-            part.append("Content-Disposition: form-data; name=\"").append(entry.getKey()).append("\"").append(LINE_END);
-            part.append("Content-Type: text/plain; charset=UTF-8").append(LINE_END);
-            part.append(LINE_END);
-            part.append(entry.getValue()).append(LINE_END);
-            out.write(part.toString().getBytes("UTF-8"));
         }
+        return form;
     }
 
-    private static void writeFileHeader(DataOutputStream out, String boundary, String name, String fileName,
-                                        String type) throws IOException {
-        StringBuilder part = new StringBuilder();
-        part.append("--").append(boundary).append(LINE_END);
-        part.append("Content-Disposition: form-data; name=\"").append(name).append("\"; filename=\"")
-                .append(fileName).append("\"").append(LINE_END);
-        part.append("Content-Type: ").append(type).append(LINE_END);
-        part.append(LINE_END);
-        out.write(part.toString().getBytes("UTF-8"));
+    private static MediaType type(String contentType, String otherwise) {
+        return MediaType.parse(TextUtils.isEmpty(contentType) ? otherwise : contentType);
     }
 
-    private static void readResult(HttpURLConnection conn, String url, Handler handler) throws IOException {
-        int code = conn.getResponseCode();
-        InputStream in = code < 400 ? conn.getInputStream() : conn.getErrorStream();
-        String result = "";
-        if (in != null) {
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            try {
-                byte[] buffer = new byte[8192];
-                int len;
-                while ((len = in.read(buffer)) != -1) {
-                    body.write(buffer, 0, len);
-                }
-            } finally {
-                in.close();
+    private static void post(String url, MultipartBody.Builder form, Handler handler) {
+        Request request = new Request.Builder().url(url).post(form.build()).build();
+        try (Response response = CLIENT.newCall(request).execute()) {
+            String result = response.body().string();
+            if (ISDUBUG) {
+                Log.i(TAG, url + " -> " + response.code() + " " + result);
             }
-            result = body.toString("UTF-8");
+            if (response.isSuccessful()) {
+                handler.obtainMessage(1, result).sendToTarget();
+                return;
+            }
+        } catch (IOException e) {
+            Log.e(TAG, "upload failed: " + url, e);
         }
-        if (ISDUBUG) {
-            Log.i(TAG, url + " -> " + code + " " + result);
-        }
-        if (code == HttpURLConnection.HTTP_OK) {
-            send(handler, 1, result);
-        } else {
-            send(handler, 2, "图片上传失败，请重试");
-        }
-    }
-
-    private static void send(Handler handler, int what, String obj) {
-        handler.obtainMessage(what, obj).sendToTarget();
+        handler.obtainMessage(2, "图片上传失败，请重试").sendToTarget();
     }
 }

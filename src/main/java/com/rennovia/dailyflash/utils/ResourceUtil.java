@@ -128,12 +128,12 @@ public class ResourceUtil {
 
     public static String getAppDir(Context context) {
         String str = Environment.getExternalStorageState();
-        // When storage is mounted this gives <external>/Android/data/<package>. Otherwise the
-        // package name is appended straight to the cache directory path.
+        // When storage is mounted this gives <external>/Android/data/<package>, otherwise
+        // <cache directory>/<package>.
         if (str.equals(Environment.MEDIA_MOUNTED)) {
             str = Environment.getExternalStorageDirectory().getPath()+"/Android/data/";
         } else {
-            str = context.getCacheDir().getPath();
+            str = context.getCacheDir().getPath()+"/";
         }
         return str + context.getPackageName();
     }

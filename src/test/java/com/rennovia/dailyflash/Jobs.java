@@ -1,14 +1,30 @@
 package com.rennovia.dailyflash;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.telephony.TelephonyManager;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import com.rennovia.dailyflash.server.FakeServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -77,5 +93,79 @@ public final class Jobs {
         assertNotNull(started[0].getComponent());
         assertEquals(type.getName(), started[0].getComponent().getClassName());
         return Robolectric.buildActivity(type, started[0]).setup().get();
+    }
+
+    /**
+     * Answers the activity's last runtime permission request as a user who allows it: grants the
+     * permissions asked for, takes the prompt off the started screens and hands the result to
+     * onRequestPermissionsResult. Robolectric's TelephonyManager gives out device identifiers
+     * whatever the app holds; from here on it asks for READ_PHONE_STATE, as a device does.
+     */
+    public static void allowRequestedPermissions(Activity activity) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertNotNull("no permission was requested", request);
+        shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        Intent prompt = shadowOf(activity).peekNextStartedActivity();
+        if (prompt != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(prompt.getAction())) {
+            shadowOf(activity).getNextStartedActivity();
+        }
+        shadowOf(activity.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(
+                activity.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED);
+    }
+
+    /**
+     * The body of the last answer the app received for the given server path, as its HTTP log
+     * (RetrofitUtils' logging interceptor, tag "debug") shows it; null when there is none.
+     */
+    public static JsonObject answer(String path) {
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("debug");
+        JsonObject body = null;
+        boolean inAnswer = false;
+        for (ShadowLog.LogItem item : logs) {
+            String msg = item.msg;
+            if (msg.startsWith("<-- ")) {
+                inAnswer = msg.contains(path + " ");
+            } else if (inAnswer && msg.startsWith("{")) {
+                body = new JsonParser().parse(msg).getAsJsonObject();
+                inAnswer = false;
+            }
+        }
+        return body;
+    }
+
+    /** Posts a form to the server replacement from the test (to seed or read its state). */
+    public static JsonObject post(String path, String... keysAndValues) throws Exception {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            form.append(i == 0 ? "" : "&").append(keysAndValues[i]).append('=')
+                    .append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
+        }
+        HttpURLConnection http = (HttpURLConnection) new URL(server() + path).openConnection();
+        http.setRequestMethod("POST");
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        return new JsonParser().parse(read(http)).getAsJsonObject();
+    }
+
+    /** GETs a URL and returns its body; fails unless the answer is 200. */
+    public static String get(String url) throws Exception {
+        return read((HttpURLConnection) new URL(url).openConnection());
+    }
+
+    private static String read(HttpURLConnection http) throws Exception {
+        assertEquals(200, http.getResponseCode());
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (InputStream in = http.getInputStream()) {
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                bytes.write(buffer, 0, n);
+            }
+        }
+        return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
     }
 }

@@ -280,6 +280,7 @@ public class ChooseLoginActivity extends BaseActivity implements View.OnClickLis
                         Manifest.permission.CAMERA,
                         Manifest.permission.READ_CONTACTS,
                         Manifest.permission.CALL_PHONE,
+                        Manifest.permission.READ_PHONE_STATE,
                         Manifest.permission.RECORD_AUDIO,
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE

@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.rennovia.dailyflash.service.MediaService;
 import com.rennovia.dailyflash.ui.activity.AboutActivity;
 import com.rennovia.dailyflash.ui.activity.ChooseLoginActivity;
@@ -342,7 +341,7 @@ public class SettingsTest {
     }
 
     private String loginByPhone(String phone) throws Exception {
-        String code = json(Jobs.post("/common/getMobileCode", "mobile", phone, "type", "login")).get("res").getAsString();
+        String code = Jobs.post("/common/getMobileCode", "mobile", phone, "type", "login").get("res").getAsString();
         return signIn(Jobs.post("/login", "mobile", phone, "password", code, "mode", "mobile"));
     }
 
@@ -350,14 +349,14 @@ public class SettingsTest {
         return signIn(Jobs.post("/login", "mode", "third", "thirdNo", type + phone(), "thirdType", type, "nickName", "n"));
     }
 
-    private String signIn(String reply) {
-        String uid = json(reply).getAsJsonObject("res").get("uid").getAsString();
+    private String signIn(JsonObject reply) {
+        String uid = reply.getAsJsonObject("res").get("uid").getAsString();
         PreferencesUtils.put(app, "userId", uid);
         return uid;
     }
 
     private JsonObject bindings(String uid) throws Exception {
-        return json(Jobs.post("/findBindingNumList", "uid", uid)).getAsJsonObject("res");
+        return Jobs.post("/findBindingNumList", "uid", uid).getAsJsonObject("res");
     }
 
     private void install(String packageName) {
@@ -368,9 +367,6 @@ public class SettingsTest {
         shadowOf(app.getPackageManager()).installPackage(info);
     }
 
-    private static JsonObject json(String s) {
-        return new JsonParser().parse(s).getAsJsonObject();
-    }
 
     private static String phone() {
         return "13" + String.format("%09d", new Random().nextInt(1000000000));

@@ -3,12 +3,25 @@ package com.rennovia.dailyflash;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.rennovia.dailyflash.utils.PreferencesUtils;
+
 import com.rennovia.dailyflash.server.FakeServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Random;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -77,5 +90,57 @@ public final class Jobs {
         assertNotNull(started[0].getComponent());
         assertEquals(type.getName(), started[0].getComponent().getClassName());
         return Robolectric.buildActivity(type, started[0]).setup().get();
+    }
+    /** POSTs a form (name, value, name, value...) to the server replacement and answers its JSON reply. */
+    public static JsonObject post(String path, String... fields) throws Exception {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < fields.length; i += 2) {
+            form.append(i == 0 ? "" : "&").append(URLEncoder.encode(fields[i], "UTF-8")).append('=')
+                    .append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+        }
+        return send(path, "application/x-www-form-urlencoded", form.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** POSTs a multipart form: the text fields (name, value...) and the bytes as the part "file". */
+    public static JsonObject upload(String path, byte[] file, String... fields) throws Exception {
+        String boundary = "----jobs" + System.nanoTime();
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        for (int i = 0; i < fields.length; i += 2) {
+            body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + fields[i] + "\"\r\n\r\n"
+                    + fields[i + 1] + "\r\n").getBytes(StandardCharsets.UTF_8));
+        }
+        body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"file.png\"\r\n"
+                + "Content-Type: application/octet-stream\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+        body.write(file);
+        body.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+        return send(path, "multipart/form-data; boundary=" + boundary, body.toByteArray());
+    }
+
+    private static JsonObject send(String path, String type, byte[] body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(FakeServer.start() + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", type);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body);
+        }
+        ByteArrayOutputStream answer = new ByteArrayOutputStream();
+        try (InputStream in = c.getInputStream()) {
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                answer.write(buf, 0, n);
+            }
+        }
+        return new JsonParser().parse(answer.toString("UTF-8")).getAsJsonObject();
+    }
+
+    /** Signs a new user in at the server with a fresh phone number and stores its id as the app's "userId". */
+    public static String newUser() throws Exception {
+        String mobile = "13" + String.format("%09d", new Random().nextInt(1000000000));
+        String code = post("/common/getMobileCode", "mobile", mobile).get("res").getAsString();
+        String uid = post("/login", "mode", "mobile", "mobile", mobile, "password", code)
+                .getAsJsonObject("res").get("uid").getAsString();
+        PreferencesUtils.put(RuntimeEnvironment.getApplication(), "userId", uid);
+        return uid;
     }
 }

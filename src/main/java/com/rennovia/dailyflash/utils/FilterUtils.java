@@ -5,7 +5,7 @@ import android.text.Spanned;
 
 public class FilterUtils {
     /**
-     * Limits an EditText to 10 width units: characters below 128 count 1 and all others count 2.
+     * Limits an EditText to 16 width units: characters below 128 count 1 and all others count 2.
      * For example, "ab中" counts 4.
      */
     public static InputFilter filterEdit() {
@@ -13,7 +13,7 @@ public class FilterUtils {
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 int dindex = 0;
                 int count = 0;
-                while (count <= 10 && dindex < dest.length()) {
+                while (count <= 16 && dindex < dest.length()) {
                     char c = dest.charAt(dindex++);
                     if (c < 128) {
                         count = count + 1;
@@ -21,12 +21,12 @@ public class FilterUtils {
                         count = count + 2;
                     }
                 }
-                // The existing text is measured first and counting stops once the total passes 10.
-                if (count > 10) {
+                // The existing text is measured first and counting stops once the total passes 16.
+                if (count > 16) {
                     return dest.subSequence(0, dindex - 1);
                 }
                 int sindex = 0;
-                while (count <= 10 && sindex < source.length()) {
+                while (count <= 16 && sindex < source.length()) {
                     char c = source.charAt(sindex++);
                     if (c < 128) {
                         count = count + 1;
@@ -34,9 +34,9 @@ public class FilterUtils {
                         count = count + 2;
                     }
                 }
-                // The character that pushed the total past 10 is dropped. Example: "abcdefghi" (9)
-                // plus "中" gives 11, so nothing is inserted.
-                if (count > 10) {
+                // The character that pushed the total past 16 is dropped. Example: "abcdefghijklmno"
+                // (15) plus "中" gives 17, so nothing is inserted.
+                if (count > 16) {
                     sindex--;
                 }
                 return source.subSequence(0, sindex);

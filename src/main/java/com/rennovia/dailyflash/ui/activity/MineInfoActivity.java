@@ -160,6 +160,7 @@ public class MineInfoActivity extends BaseActivity implements PopupWindow.OnDism
         linearRenzheng = (LinearView) findViewById(R.id.linear_renzheng);
         progressbar = (ProgressBar) findViewById(R.id.progressbar);
         ziliao_bai = (TextView) findViewById(R.id.ziliao_bai);
+        photoUtils = new PhotoUtils(this);
         // addLinearViews must run before initLinearViews, which iterates the lists it builds.
         addLinearViews();
         initLinearViews(getLeftStrings(), getLeftStrings_(), getMineInfoData());
@@ -167,8 +168,8 @@ public class MineInfoActivity extends BaseActivity implements PopupWindow.OnDism
         draggablePresent = new DraggablePresenterImpl(this, drag_square);
         //加载自定义点击监听
         draggablePresent.setCustomActionDialog(new MyActionDialog(this));
-        // The four fields isAdd, isfirst, position and type are written here and read later by
-        // handleCrop once a crop returns. isAdd set to true makes the next cropped image upload as
+        // The three fields isAdd, position and type are written here and read later by handleCrop
+        // once a crop returns. isAdd set to true makes the next cropped image upload as
         // a new photo. isAdd set to false makes it replace the photo at position, with type sent
         // as its sort value.
         drag_square.setImageChangesListener(new DraggableSquareView.ImageChangesListener() {
@@ -180,19 +181,15 @@ public class MineInfoActivity extends BaseActivity implements PopupWindow.OnDism
 
             @Override
             public void onImageEdited(String image, int index) {
-                // Edits reported before the first onImageAdded are ignored, so isAdd, position and
-                // type keep their previous values until an image has been added.
-                if (!isfirst) {
-                    isAdd = false;
-                    position = index;
-                    Log.e("index", index + "");
-                    // Slot 0 is replaced with sort "1" and every other slot with "0". updataImage
-                    // forwards this value unchanged.
-                    if (index == 0) {
-                        type = "1";
-                    } else {
-                        type = "0";
-                    }
+                isAdd = false;
+                position = index;
+                Log.e("index", index + "");
+                // Slot 0 is replaced with sort "1" and every other slot with "0". updataImage
+                // forwards this value unchanged.
+                if (index == 0) {
+                    type = "1";
+                } else {
+                    type = "0";
                 }
             }
 
@@ -203,9 +200,9 @@ public class MineInfoActivity extends BaseActivity implements PopupWindow.OnDism
                     ToastUtils.toast(MineInfoActivity.this, "头像不能删除");
                 } else {
                     // This relies on slot i of the square holding imgs.get(i). getUserInfo keeps
-                    // that true by filling slot i from imgs.get(i), so both must keep the same
-                    // order.
-                    deleteImage(imgs.get(index).photoId);
+                    // that true by filling slot i from imgs.get(i), and the square closes up after
+                    // a deletion, so the photo is taken out of imgs as well.
+                    deleteImage(imgs.remove(index).photoId);
                 }
             }
         });
@@ -835,8 +832,8 @@ public class MineInfoActivity extends BaseActivity implements PopupWindow.OnDism
      * handleCrop reads them in a later callback.
      */
     public void pickImage(final int imageStatus, final boolean isModify, View view, int type) {
-        // Type 1 opens the image picker directly. Any other type builds a PickerPopuWindow whose
-        // delete listener opens the picker.
+        // Type 1 opens the image picker directly. Any other type shows a PickerPopuWindow at view
+        // whose delete listener opens the picker.
         if (type == 1) {
             this.imageStatus = imageStatus;
             this.isModify = isModify;
@@ -858,6 +855,7 @@ public class MineInfoActivity extends BaseActivity implements PopupWindow.OnDism
                     pickerPopuWindow.dismiss();
                 }
             });
+            pickerPopuWindow.show(view);
         }
     }
 

@@ -8,10 +8,12 @@ import android.telephony.TelephonyManager;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.rennovia.dailyflash.utils.PreferencesUtils;
 
 import com.rennovia.dailyflash.server.FakeServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -25,6 +27,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Random;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -135,19 +138,38 @@ public final class Jobs {
         return body;
     }
 
-    /** Posts a form to the server replacement from the test (to seed or read its state). */
-    public static JsonObject post(String path, String... keysAndValues) throws Exception {
+    /** POSTs a form (name, value, name, value...) to the server replacement and answers its JSON reply. */
+    public static JsonObject post(String path, String... fields) throws Exception {
         StringBuilder form = new StringBuilder();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            form.append(i == 0 ? "" : "&").append(keysAndValues[i]).append('=')
-                    .append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
+        for (int i = 0; i < fields.length; i += 2) {
+            form.append(i == 0 ? "" : "&").append(URLEncoder.encode(fields[i], "UTF-8")).append('=')
+                    .append(URLEncoder.encode(fields[i + 1], "UTF-8"));
         }
+        return send(path, "application/x-www-form-urlencoded", form.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** POSTs a multipart form: the text fields (name, value...) and the bytes as the part "file". */
+    public static JsonObject upload(String path, byte[] file, String... fields) throws Exception {
+        String boundary = "----jobs" + System.nanoTime();
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        for (int i = 0; i < fields.length; i += 2) {
+            body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + fields[i] + "\"\r\n\r\n"
+                    + fields[i + 1] + "\r\n").getBytes(StandardCharsets.UTF_8));
+        }
+        body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"file.png\"\r\n"
+                + "Content-Type: application/octet-stream\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+        body.write(file);
+        body.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+        return send(path, "multipart/form-data; boundary=" + boundary, body.toByteArray());
+    }
+
+    private static JsonObject send(String path, String type, byte[] body) throws Exception {
         HttpURLConnection http = (HttpURLConnection) new URL(server() + path).openConnection();
         http.setRequestMethod("POST");
         http.setDoOutput(true);
-        http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        http.setRequestProperty("Content-Type", type);
         try (OutputStream out = http.getOutputStream()) {
-            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+            out.write(body);
         }
         return new JsonParser().parse(read(http)).getAsJsonObject();
     }
@@ -167,5 +189,15 @@ public final class Jobs {
             }
         }
         return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    /** Signs a new user in at the server with a fresh phone number and stores its id as the app's "userId". */
+    public static String newUser() throws Exception {
+        String mobile = "13" + String.format("%09d", new Random().nextInt(1000000000));
+        String code = post("/common/getMobileCode", "mobile", mobile).get("res").getAsString();
+        String uid = post("/login", "mode", "mobile", "mobile", mobile, "password", code)
+                .getAsJsonObject("res").get("uid").getAsString();
+        PreferencesUtils.put(RuntimeEnvironment.getApplication(), "userId", uid);
+        return uid;
     }
 }

@@ -1398,8 +1398,9 @@ public class FakeServer {
         return ok(null, "");
     }
 
-    // /cardValidate1 (name + ID number; passing the check verifies the user) and /cardValidate2
-    // (the same plus the card photo, which puts the user under manual review, cardImgStatus "2").
+    // /cardValidate1 (name + ID number) and /cardValidate2 (the same plus the card photo): passing
+    // the checks puts the user under review, cardImgStatus "2", as the app then tells and shows
+    // ("请耐心等待系统审核", "审核中"); a user already verified ("1") stays so.
     private Map<String, Object> cardValidate(Params p, boolean withPhoto) {
         User u = user(p);
         if (u == null) {
@@ -1428,11 +1429,9 @@ public class FakeServer {
                 uploads.remove(u.cardImg);
             }
             u.cardImg = storeUpload("card" + u.uid, file);
-            if (!"1".equals(u.cardImgStatus)) {
-                u.cardImgStatus = "2";
-            }
-        } else {
-            u.cardImgStatus = "1";
+        }
+        if (!"1".equals(u.cardImgStatus)) {
+            u.cardImgStatus = "2";
         }
         u.cardName = name;
         u.cardNo = cardNo;

@@ -137,9 +137,7 @@ public class CertificationAtivity_2 extends BaseActivity implements TextWatcher,
             }else if (card.equals("")) {
                 ToastUtils.toast(CertificationAtivity_2.this, "请输入身份证号");
             }else {
-                if(cancelDialog == null){
-                    cancelDialog = new CancelDialog(this,R.style.loading_dialog,"确定提交认证吗？");
-                }
+                cancelDialog = new CancelDialog(this,R.style.loading_dialog,"确定提交认证吗？");
                 cancelDialog.setBtnConfirm(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -177,6 +177,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         registerReceiver(mHomeKeyEventReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
         initData();
         onListener();
+        location();
     }
 
     @Override

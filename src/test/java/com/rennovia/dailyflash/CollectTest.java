@@ -20,7 +20,6 @@ import com.rennovia.dailyflash.ui.activity.LookImageActivity;
 import com.rennovia.dailyflash.ui.activity.MainActivity;
 import com.rennovia.dailyflash.ui.fragment.PhotoFragment;
 import com.rennovia.dailyflash.ui.fragment.VideoFragment;
-import com.rennovia.dailyflash.utils.PreferencesUtils;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 
 import org.junit.Before;
@@ -52,7 +51,6 @@ public class CollectTest {
     public void setUp() throws Exception {
         Jobs.server();
         uid = Jobs.newUser();
-        PreferencesUtils.put(RuntimeEnvironment.getApplication(), "userId", uid);
     }
 
     /** Adds a favourite on the server; answers its collectId. */

@@ -32,8 +32,6 @@ import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.rennovia.dailyflash.model.EntertainmentList;
 import com.rennovia.dailyflash.service.MediaService;
 import com.rennovia.dailyflash.ui.activity.CartoonActivity;
@@ -69,17 +67,11 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.Random;
-import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 
 import fm.jiecao.jcvideoplayer_lib.JCMediaManager;
@@ -94,12 +86,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
-    private String server;
     private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        server = Jobs.server();
+        Jobs.server();
         // A fresh process: the event bus, the shared list and the location fields are static, and
         // screens of other test classes may still be registered with the bus.
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
@@ -121,27 +112,6 @@ public class HomeTest {
     }
 
     // ---- helpers ----
-
-    private JsonObject post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes("UTF-8"));
-        }
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            return new Gson().fromJson(s.next(), JsonObject.class);
-        }
-    }
-
-    /** Logs a new mobile user in at the server and stores its id as the app does. */
-    private String login() throws Exception {
-        String mobile = "13" + String.format("%09d", new Random().nextInt(1000000000));
-        String code = post("/common/getMobileCode", "mobile=" + mobile).get("res").getAsString();
-        String uid = post("/login", "mode=mobile&mobile=" + mobile + "&password=" + code)
-                .getAsJsonObject("res").get("uid").getAsString();
-        PreferencesUtils.put(app(), "userId", uid);
-        return uid;
-    }
 
     private static Application app() {
         return RuntimeEnvironment.getApplication();
@@ -288,7 +258,7 @@ public class HomeTest {
 
     @Test
     public void pagerShowsTodayByTypeAndAppendsTheDayBefore() throws Exception {
-        login();
+        Jobs.newUser();
         final MainActivity a = home();
         assertEquals(6, pager(a).getAdapter().getCount());
         String[] ids = {"1001", "1002", "1003", "1004", "1005", "1006"};
@@ -310,7 +280,7 @@ public class HomeTest {
 
     @Test
     public void anEmptyBatchEndsThePages() throws Exception {
-        login();
+        Jobs.newUser();
         MainActivity a = home();
         for (int pages : new int[]{10, 14, 18, 22}) {
             toLastPage(a, pages);
@@ -329,7 +299,7 @@ public class HomeTest {
 
     @Test
     public void calendarDayReloadsThePagerFromItsFirstPage() throws Exception {
-        login();
+        Jobs.newUser();
         final MainActivity a = home();
         pickCalendarDay(a, day(2));
         Jobs.await(() -> items().size() == 4 && day(2).equals(items().get(0).collectTime));
@@ -340,7 +310,7 @@ public class HomeTest {
 
     @Test
     public void draggingTheFirstPageOfAnEarlierDayLoadsTheFollowingDay() throws Exception {
-        login();
+        Jobs.newUser();
         final MainActivity a = home();
         pickCalendarDay(a, day(2));
         Jobs.await(() -> !items().isEmpty() && day(2).equals(items().get(0).collectTime));
@@ -355,12 +325,12 @@ public class HomeTest {
 
     @Test
     public void drawerShowsTheProfileAndOpensItsRows() throws Exception {
-        String uid = login();
+        String uid = Jobs.newUser();
         ActivityController<MainActivity> c = open(MainActivity.class, null);
         final MainActivity a = c.get();
         final TextView age = a.findViewById(R.id.tv_age);
         Jobs.await(() -> "0岁".equals(age.getText().toString()));
-        post("/updateUser", "uid=" + uid + "&sex=1&age=25&motto=" + "每天读一点");
+        Jobs.post("/updateUser", "uid", uid, "sex", "1", "age", "25", "motto", "每天读一点");
         c.pause().resume();
         Jobs.await(() -> "25岁".equals(age.getText().toString()));
 
@@ -383,7 +353,7 @@ public class HomeTest {
 
     @Test
     public void aLocationFixFillsTheLocationFields() throws Exception {
-        login();
+        Jobs.newUser();
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -410,7 +380,7 @@ public class HomeTest {
 
     @Test
     public void theStarOfEveryPageAddsAndCancelsTheFavourite() throws Exception {
-        login();
+        Jobs.newUser();
         MainActivity a = home();
         // Reaching the last page loads the next batch, which rebuilds the pages: load it first.
         toLastPage(a, 10);
@@ -431,7 +401,7 @@ public class HomeTest {
 
     @Test
     public void aFavouriteComesBackForItsUserOnlyAndItsStarCancels() throws Exception {
-        login();
+        Jobs.newUser();
         MainActivity a = home();
         View v = page(a, "1003").getView();
         tapForToast(v.findViewById(R.id.iv_photo_shoucang), "已添加收藏");
@@ -442,7 +412,7 @@ public class HomeTest {
         tapForToast(v.findViewById(R.id.iv_photo_shoucang), "已取消收藏");
         tapForToast(v.findViewById(R.id.iv_photo_shoucang), "已添加收藏");
 
-        login();
+        Jobs.newUser();
         a = reopenHome();
         assertEquals(R.mipmap.collect_normal_star, icon(page(a, "1003").getView(), R.id.iv_photo_shoucang));
     }
@@ -451,12 +421,12 @@ public class HomeTest {
 
     @Test
     public void playStartsTheServiceWithTheTrackAndToggles() throws Exception {
-        login();
+        Jobs.newUser();
         MainActivity a = home();
         View v = page(a, "1001").getView();
         v.findViewById(R.id.img_play_and_pause).performClick();
         Intent play = startedService(MediaService.class);
-        assertEquals(server + "/media/music/1001.wav", play.getStringExtra("url"));
+        assertEquals(Jobs.server() + "/media/music/1001.wav", play.getStringExtra("url"));
         assertEquals("1", play.getStringExtra("isStop"));
         assertEquals("0", play.getStringExtra("isFirst"));
         assertEquals("1", PreferencesUtils.get(a, "isStop", ""));
@@ -474,7 +444,7 @@ public class HomeTest {
 
     @Test
     public void theEndOfTheTrackPutsThePageBackToStopped() throws Exception {
-        login();
+        Jobs.newUser();
         MainActivity a = home();
         View v = page(a, "1001").getView();
         v.findViewById(R.id.img_play_and_pause).performClick();
@@ -500,11 +470,11 @@ public class HomeTest {
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        login();
+        Jobs.newUser();
         MainActivity a = home();
         page(a, "1001").getView().findViewById(R.id.img_play_and_pause).performClick();
         final MyJCVideoPlayerStandard player = page(a, "1005").getView().findViewById(R.id.img_video_sm);
-        assertEquals(server + "/media/video/1005.mp4", player.url);
+        assertEquals(Jobs.server() + "/media/video/1005.mp4", player.url);
 
         player.startButton.performClick();
         assertEquals(MediaService.class.getName(), shadowOf(app()).getNextStoppedService().getComponent().getClassName());
@@ -535,12 +505,12 @@ public class HomeTest {
 
     @Test
     public void tappingAPictureOpensTheViewerWhichSavesIt() throws Exception {
-        login();
+        Jobs.newUser();
         MainActivity a = home();
         page(a, "1002").getView().findViewById(R.id.img_photo_big).performClick();
         Intent viewer = shadowOf(a).getNextStartedActivity();
         assertEquals(LookImageActivity.class.getName(), viewer.getComponent().getClassName());
-        assertEquals(server + "/media/cover/1002.png", viewer.getBundleExtra("paras").getString("url"));
+        assertEquals(Jobs.server() + "/media/cover/1002.png", viewer.getBundleExtra("paras").getString("url"));
 
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "新建文件夹");
         int saved = dir.exists() ? dir.listFiles().length : 0;
@@ -558,7 +528,7 @@ public class HomeTest {
     @Test
     public void theComicReaderShowsPagesBarsBrightnessStarAndShare() throws Exception {
         Settings.System.putInt(app().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 90);
-        login();
+        Jobs.newUser();
         MainActivity a = home();
         toLastPage(a, 10);
         View comic = page(a, "1006").getView();

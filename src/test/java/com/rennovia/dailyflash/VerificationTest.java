@@ -16,7 +16,6 @@ import com.rennovia.dailyflash.ui.activity.CertificationAtivity_1;
 import com.rennovia.dailyflash.ui.activity.CertificationAtivity_2;
 import com.rennovia.dailyflash.ui.activity.MineInfoActivity;
 import com.rennovia.dailyflash.ui.activity.UserUpImgActivity;
-import com.rennovia.dailyflash.utils.PreferencesUtils;
 import com.rennovia.dailyflash.widgets.BottomMenuDialog;
 
 import org.junit.Before;
@@ -52,7 +51,6 @@ public class VerificationTest {
     public void setUp() throws Exception {
         Jobs.server();
         uid = Jobs.newUser();
-        PreferencesUtils.put(RuntimeEnvironment.getApplication(), "userId", uid);
     }
 
     /** A random well-formed mainland ID number (the server refuses one that another user gave). */

@@ -6,7 +6,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.SurfaceTexture;
@@ -204,12 +203,6 @@ public class HomeTest {
         ShadowToast.reset();
         v.performClick();
         Jobs.awaitToast(toast);
-    }
-
-    private static void install(String pkg) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        shadowOf(app().getPackageManager()).installPackage(info);
     }
 
     private static String startedClass(Activity a) {
@@ -492,7 +485,7 @@ public class HomeTest {
         player.startButton.performClick();
         sheet = ShadowDialog.getLatestDialog();
         tapForToast(sheet.findViewById(R.id.weixin), "请先安装微信");
-        install("com.tencent.mm");
+        Jobs.install("com.tencent.mm");
         player.startButton.performClick();
         sheet = ShadowDialog.getLatestDialog();
         ShadowToast.reset();

@@ -3,6 +3,8 @@ package com.rennovia.dailyflash;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
@@ -196,12 +198,25 @@ public final class Jobs {
 
     /** Signs a new user in at the server with a fresh phone number and stores its id as the app's "userId". */
     public static String newUser() throws Exception {
-        String mobile = "13" + String.format("%09d", new Random().nextInt(1000000000));
+        return newUser("13" + String.format("%09d", new Random().nextInt(1000000000)));
+    }
+
+    /** Signs the user of this phone number in at the server and stores its id as the app's "userId". */
+    public static String newUser(String mobile) throws Exception {
         String code = post("/common/getMobileCode", "mobile", mobile).get("res").getAsString();
         String uid = post("/login", "mode", "mobile", "mobile", mobile, "password", code)
                 .getAsJsonObject("res").get("uid").getAsString();
         PreferencesUtils.put(RuntimeEnvironment.getApplication(), "userId", uid);
         return uid;
+    }
+
+    /** Makes the package manager report the given app (a share or login client) as installed. */
+    public static void install(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
     /** A finger drag across {@code view} from (x1, y1) to (x2, y2), then a second for it to settle. */

@@ -3,7 +3,6 @@ package com.rennovia.dailyflash;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
@@ -158,11 +157,8 @@ public class LaunchLoginTest {
         assertToast("当前手机没有安装微信客户端", choose.findViewById(R.id.weixin));
         assertToast("当前手机没有安装QQ客户端", choose.findViewById(R.id.qq));
 
-        for (String client : new String[]{"com.tencent.mm", "com.tencent.mobileqq"}) {
-            PackageInfo info = new PackageInfo();
-            info.packageName = client;
-            shadowOf(choose.getPackageManager()).installPackage(info);
-        }
+        Jobs.install("com.tencent.mm");
+        Jobs.install("com.tencent.mobileqq");
         ShadowToast.reset();
         shadowOf(choose).clearNextStartedActivities();
         choose.findViewById(R.id.weixin).performClick();

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -163,7 +161,7 @@ public class SettingsTest {
     /** J21: the share sheet shares through the Umeng stand-in, which answers with an error. */
     @Test
     public void shareSheetSharesThroughUmeng() throws Exception {
-        install("com.tencent.mm");
+        Jobs.install("com.tencent.mm");
         SettingActivity settings = settings();
         LinearView row = settings.findViewById(R.id.linear_share);
         assertEquals("分享给好友", text(row.getTextView(true)));
@@ -188,7 +186,7 @@ public class SettingsTest {
     /** Without the client app, neither a share nor a bind starts. */
     @Test
     public void withoutClientsShareAndBindAreRefused() throws Exception {
-        String uid = loginByPhone(phone());
+        String uid = Jobs.newUser(phone());
         SettingActivity settings = settings();
         settings.findViewById(R.id.linear_share).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
@@ -209,7 +207,7 @@ public class SettingsTest {
     /** J21: log-out ends the session, closes the open screens, stops the music, opens the choice. */
     @Test
     public void logOutEndsTheSession() throws Exception {
-        String uid = loginByPhone(phone());
+        String uid = Jobs.newUser(phone());
         Activity below = Robolectric.buildActivity(AboutActivity.class).setup().get();
         app.startService(new Intent(app, MediaService.class));
         SettingActivity settings = settings();
@@ -243,7 +241,7 @@ public class SettingsTest {
     @Test
     public void boundPhoneIsMaskedAndChanged() throws Exception {
         String phone = phone();
-        String uid = loginByPhone(phone);
+        String uid = Jobs.newUser(phone);
         ZhangHuAndSafeActivity account = account(settings());
         assertEquals(phone.substring(0, 3) + "****" + phone.substring(7), text(account.findViewById(R.id.tv_phone)));
 
@@ -281,9 +279,9 @@ public class SettingsTest {
     /** J22: binding WeChat or QQ goes through the Umeng stand-in, whose authorisation fails. */
     @Test
     public void thirdPartyBindGoesThroughUmeng() throws Exception {
-        install("com.tencent.mm");
-        install("com.tencent.mobileqq");
-        String uid = loginByPhone(phone());
+        Jobs.install("com.tencent.mm");
+        Jobs.install("com.tencent.mobileqq");
+        String uid = Jobs.newUser(phone());
         ZhangHuAndSafeActivity account = account(settings());
         account.findViewById(R.id.bangding_img).performClick();
         Jobs.awaitToast("授权失败!");
@@ -340,11 +338,6 @@ public class SettingsTest {
         assertTrue(login.isFinishing());
     }
 
-    private String loginByPhone(String phone) throws Exception {
-        String code = Jobs.post("/common/getMobileCode", "mobile", phone, "type", "login").get("res").getAsString();
-        return signIn(Jobs.post("/login", "mobile", phone, "password", code, "mode", "mobile"));
-    }
-
     private String loginByThird(String type) throws Exception {
         return signIn(Jobs.post("/login", "mode", "third", "thirdNo", type + phone(), "thirdType", type, "nickName", "n"));
     }
@@ -359,13 +352,6 @@ public class SettingsTest {
         return Jobs.post("/findBindingNumList", "uid", uid).getAsJsonObject("res");
     }
 
-    private void install(String packageName) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        shadowOf(app.getPackageManager()).installPackage(info);
-    }
 
 
     private static String phone() {

@@ -119,7 +119,6 @@ public class MineInfoActivity extends BaseActivity implements PopupWindow.OnDism
     private String xingzuo;
     private boolean isAdd = true;
     private String type = "0";
-    private boolean isfirst = true;
     @BindView(R.id.progressbar)
     ProgressBar progressbar;
     @BindView(R.id.ziliao_bai)
@@ -176,7 +175,6 @@ public class MineInfoActivity extends BaseActivity implements PopupWindow.OnDism
             @Override
             public void onImageAdded(String image, int index) {
                 isAdd = true;
-                isfirst = false;
             }
 
             @Override

@@ -128,10 +128,9 @@ public class HomeTest {
         return a;
     }
 
-    /** Leaves the open screens and starts the home screen again, as after a restart. */
+    /** Leaves the open screens and starts the home screen again in the same process. */
     private MainActivity reopenHome() throws Exception {
         tearDown();
-        MyApplication.entertainments.clear();
         return home();
     }
 
@@ -407,6 +406,7 @@ public class HomeTest {
 
         Jobs.newUser();
         a = reopenHome();
+        assertEquals(6, items().size());
         assertEquals(R.mipmap.collect_normal_star, icon(page(a, "1003").getView(), R.id.iv_photo_shoucang));
     }
 
@@ -449,6 +449,10 @@ public class HomeTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(R.mipmap.music_stop_icon, icon(v, R.id.img_play_and_pause));
         assertEquals("0", PreferencesUtils.get(a, "isStop", ""));
+        // Built again after swiping away and back, the page still shows that nothing plays.
+        page(a, "1005");
+        v = page(a, "1001").getView();
+        assertEquals(R.mipmap.music_stop_icon, icon(v, R.id.img_play_and_pause));
         // The page is stopped again, so the next tap plays.
         v.findViewById(R.id.img_play_and_pause).performClick();
         assertEquals("1", startedService(MediaService.class).getStringExtra("isStop"));
@@ -466,11 +470,16 @@ public class HomeTest {
         Jobs.newUser();
         MainActivity a = home();
         page(a, "1001").getView().findViewById(R.id.img_play_and_pause).performClick();
+        ServiceController<MediaService> service = Robolectric.buildService(MediaService.class,
+                startedService(MediaService.class)).create().startCommand(0, 1);
         final MyJCVideoPlayerStandard player = page(a, "1005").getView().findViewById(R.id.img_video_sm);
         assertEquals(Jobs.server() + "/media/video/1005.mp4", player.url);
 
         player.startButton.performClick();
         assertEquals(MediaService.class.getName(), shadowOf(app()).getNextStoppedService().getComponent().getClassName());
+        // Stopped, the service saves that nothing plays.
+        service.destroy();
+        assertEquals("0", PreferencesUtils.get(a, "isStop", ""));
         // The video surface comes up (no rendering here) and the player plays.
         JCMediaManager.textureView.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 100, 100);
         Jobs.await(() -> player.currentState == JCVideoPlayer.CURRENT_STATE_PLAYING);

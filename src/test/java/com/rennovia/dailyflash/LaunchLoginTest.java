@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -209,6 +210,7 @@ public class LaunchLoginTest {
         AgeActivity age = Robolectric.buildActivity(AgeActivity.class).setup().get();
         age.findViewById(R.id.next_button).performClick();
         UpdateSixActivity six = Jobs.next(age, UpdateSixActivity.class);
+        assertTrue(((RadioButton) six.findViewById(R.id.btn_man)).isChecked());
         six.findViewById(R.id.commit).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.btn_cancel).performClick();

@@ -135,7 +135,7 @@ public class ProfileTest {
         NickNameActivity nick = open(mine, R.id.linear_nickName, NickNameActivity.class);
         EditText name = nick.findViewById(R.id.edit_nickname);
         assertEquals(value(mine, R.id.linear_nickName), name.getText().toString());
-        name.setText("小林");
+        name.setText("Moonwalker"); // 10 of the 16 Latin letters allowed
         save(nick, R.id.right_tv);
         UpdateSignActivity sign = open(mine, R.id.linear_qianming, UpdateSignActivity.class);
         ((EditText) sign.findViewById(R.id.edit_sign)).setText("天天开心");
@@ -149,7 +149,7 @@ public class ProfileTest {
         flow.getChildAt(2).performClick();
         save(tags, R.id.right_tv);
         JsonObject user = Jobs.post("/userInfo", "uid", uid).getAsJsonObject("res");
-        assertEquals("小林", user.get("nickname").getAsString());
+        assertEquals("Moonwalker", user.get("nickname").getAsString());
         assertEquals("天天开心", user.get("motto").getAsString());
         assertEquals("医生", user.get("job").getAsString());
         assertEquals("单身", user.get("affection").getAsString());

@@ -3,12 +3,16 @@ package com.rennovia.dailyflash;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.gson.JsonObject;
 import com.rennovia.dailyflash.service.MediaService;
@@ -181,6 +185,8 @@ public class SettingsTest {
         row.performClick();
         sheet.findViewById(R.id.fuzhilianjie).performClick();
         assertEquals("复制链接成功!", ShadowToast.getTextOfLatestToast());
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("http://www.app.example/", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     /** Without the client app, neither a share nor a bind starts. */
@@ -274,6 +280,10 @@ public class SettingsTest {
         String phone = phone();
         bindPhone(login, phone);
         assertEquals(phone, bindings(uid).getAsJsonObject("mobile").get("loginNo").getAsString());
+        // Back in front, the screen shows the new binding.
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(account);
+        String masked = phone.substring(0, 3) + "****" + phone.substring(7);
+        Jobs.await(() -> masked.equals(text(account.findViewById(R.id.tv_phone))));
     }
 
     /** J22: binding WeChat or QQ goes through the Umeng stand-in, whose authorisation fails. */

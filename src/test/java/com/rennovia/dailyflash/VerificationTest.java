@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.rennovia.dailyflash.ui.activity.CertificationAtivity_1;
 import com.rennovia.dailyflash.ui.activity.CertificationAtivity_2;
+import com.rennovia.dailyflash.ui.activity.MainActivity;
 import com.rennovia.dailyflash.ui.activity.MineInfoActivity;
 import com.rennovia.dailyflash.ui.activity.UserUpImgActivity;
 import com.rennovia.dailyflash.widgets.BottomMenuDialog;
@@ -180,6 +181,7 @@ public class VerificationTest {
     /** J20 人工审核: the form's span opens the photo screen; gallery photo, name and number go to /cardValidate2. */
     @Test
     public void verifyWithCardPhoto() throws Exception {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
         CertificationAtivity_2 form = Robolectric.buildActivity(CertificationAtivity_2.class).setup().get();
         TextView link = form.findViewById(R.id.rengong);
         ((Spanned) link.getText()).getSpans(0, link.length(), ClickableSpan.class)[0].onClick(link);
@@ -191,7 +193,11 @@ public class VerificationTest {
         confirm("确定提交认证吗？");
         Jobs.awaitToast("认证信息已提交，请耐心等待系统审核！");
         assertTrue(upload.isFinishing());
+        // Its result closes the form, which started it for one; the home screen stays open.
+        shadowOf(form).receiveResult(upload.getIntent(), shadowOf(upload).getResultCode(), null);
         assertTrue(form.isFinishing());
+        assertFalse(home.get().isFinishing());
+        home.destroy();
         assertEquals("2", status());
     }
 

@@ -18,7 +18,7 @@ import java.io.IOException;
  * Plays the music of MusicFragment. Every play or stop tap starts the service again with the
  * extras "url", "isStop" ("1" play, "0" stop) and "isFirst" ("0" on the first start from a newly
  * built page). When a track ends, or cannot be played, MusicRequest(0) is posted so the pages show
- * the stop icon again. The player is released when the service is stopped.
+ * the stop icon again; so is stopping the service while it holds a track, which releases it.
  */
 public class MediaService extends Service {
 
@@ -139,6 +139,9 @@ public class MediaService extends Service {
 
     @Override
     public void onDestroy() {
+        if (mediaPlayer != null) {
+            playEnded();
+        }
         releasePlayer();
         super.onDestroy();
     }

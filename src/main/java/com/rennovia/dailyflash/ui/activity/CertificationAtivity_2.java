@@ -1,5 +1,6 @@
 package com.rennovia.dailyflash.ui.activity;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
@@ -100,6 +101,15 @@ public class CertificationAtivity_2 extends BaseActivity implements TextWatcher,
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The manual upload was accepted: the form closes with it.
+        if (resultCode == RESULT_OK) {
+            finish();
+        }
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
 
@@ -112,7 +122,7 @@ public class CertificationAtivity_2 extends BaseActivity implements TextWatcher,
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
             public void onClick(View arg0) {
-                SkipActivity.invokeActivity(CertificationAtivity_2.this,UserUpImgActivity.class,"","",0);
+                SkipActivity.invokeActivity(CertificationAtivity_2.this,UserUpImgActivity.class,"","",1);
             }
 
             @Override

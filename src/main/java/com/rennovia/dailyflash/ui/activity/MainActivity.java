@@ -227,7 +227,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         viewPager.setAdapter(adapter);
         sf = new SimpleDateFormat("yyyy-MM-dd");
         calendar = Calendar.getInstance();
-        // The first load asks for today's date in append mode "0" on the still empty list.
+        // The first load asks for today's date in append mode "0" on the list emptied here.
+        MyApplication.getInstance().entertainments.clear();
         getList(sf.format(calendar.getTime()), "0");
 
 

@@ -133,7 +133,7 @@ public class NickNameActivity extends BaseActivity implements TextWatcher,View.O
         String nickname = editNickname.getText().toString().trim();
         if (nickname.equals("")) {
             ToastUtils.toast(this, "你还没填写修改的昵称!");
-        } else if (nickname.length() > 8) {
+        } else if (nickname.replaceAll("[^\\x00-\\x7F]", "aa").length() > 16) {
             ToastUtils.toast(this, "用户名长度不能超过8个汉字或16个英文字符");
         } else {
             // Only the nickname argument is filled; every other profile field is passed as null.

@@ -344,7 +344,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             case R.id.fuzhilianjie:
                 ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 // 将文本内容放到系统剪贴板里。
-                ClipData mClipData = ClipData.newPlainText("Label", "");
+                ClipData mClipData = ClipData.newPlainText("Label", "http://www.app.example/");
                 cm.setPrimaryClip(mClipData);
                 ToastUtils.toast(this,"复制链接成功!");
                 break;

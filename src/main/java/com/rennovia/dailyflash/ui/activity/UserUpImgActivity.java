@@ -25,7 +25,6 @@ import com.rennovia.dailyflash.allinterface.UserInterface;
 import com.rennovia.dailyflash.http.Constants;
 import com.rennovia.dailyflash.http.RetrofitUtils;
 import com.rennovia.dailyflash.model.CommonResponse;
-import com.rennovia.dailyflash.request.Exit;
 import com.rennovia.dailyflash.ui.base.BaseActivity;
 import com.rennovia.dailyflash.utils.PhotoUtils;
 import com.rennovia.dailyflash.utils.PreferencesUtils;
@@ -44,8 +43,6 @@ import kr.co.namee.permissiongen.PermissionSuccess;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
-
-import org.greenrobot.eventbus.EventBus;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -207,9 +204,9 @@ public class UserUpImgActivity extends BaseActivity  implements PhotoUtils.OnPho
                     if(commonResponse == null)return;
 
                     if(commonResponse.code.equals(Constants.CODE)){
-                        // Only a response code equal to Constants.CODE counts as success. The Exit
-                        // event is posted before this screen closes.
-                        EventBus.getDefault().post(new Exit("0"));
+                        // Only a response code equal to Constants.CODE counts as success. The result
+                        // closes CertificationAtivity_2, which started this screen for it.
+                        setResult(RESULT_OK);
                         ToastUtils.toast(UserUpImgActivity.this,"认证信息已提交，请耐心等待系统审核！");
 
                         finish();

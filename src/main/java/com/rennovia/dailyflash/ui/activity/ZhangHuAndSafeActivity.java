@@ -198,9 +198,6 @@ public class ZhangHuAndSafeActivity extends BaseActivity implements View.OnClick
         bangding_img = findViewById(R.id.bangding_img);
         unbang_img = findViewById(R.id.unbang_img);
         tv_phone = findViewById(R.id.tv_phone);
-        // This runs last in initData, because its callback writes to tv_phone, bangding_img and
-        // unbang_img, which are looked up above.
-        getAccountState();
     }
 
     @Override
@@ -215,6 +212,9 @@ public class ZhangHuAndSafeActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onResume() {
         super.onResume();
+        // Runs on every return to the front, after initData has looked up tv_phone, bangding_img
+        // and unbang_img, which its callback writes to.
+        getAccountState();
     }
 
     @Override

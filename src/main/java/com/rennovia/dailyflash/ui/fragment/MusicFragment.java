@@ -112,13 +112,14 @@ public class MusicFragment extends BaseFragment implements View.OnClickListener 
         tv_music_name.setText(name);
 
         // isMusic "1" means this track was marked playing, so the saved "isStop" value is
-        // restored. If nothing was saved it is "", and the first tap then takes the stop branch
-        // and sends "0".
+        // restored, and the play icon shows only while it is "1". If nothing was saved it is "",
+        // and the first tap then takes the stop branch and sends "0".
         if (isMusic != null) {
             if (isMusic.equals("1")) {
                 isFirst = "1";
-                img_play_and_pause.setImageResource(R.mipmap.music_play_icon);
                 isIvPlayAndPause = (String) PreferencesUtils.get(getActivity(), "isStop", "");
+                img_play_and_pause.setImageResource(isIvPlayAndPause.equals("1")
+                        ? R.mipmap.music_play_icon : R.mipmap.music_stop_icon);
             } else {
                 img_play_and_pause.setImageResource(R.mipmap.music_stop_icon);
             }

@@ -186,6 +186,12 @@ public class FakeServer {
             return fields.get(name);
         }
 
+        /** The field, or {@code absent} when the request has none. */
+        String get(String name, String absent) {
+            String value = fields.get(name);
+            return value != null ? value : absent;
+        }
+
         FilePart firstFile() {
             return files.isEmpty() ? null : files.values().iterator().next();
         }
@@ -1055,36 +1061,17 @@ public class FakeServer {
         if (age != null && !age.matches("\\d{1,3}")) {
             return fail("年龄不正确");
         }
-        if (sex != null) {
-            u.sex = sex;
-        }
-        if (age != null) {
-            u.age = age;
-        }
-        if (p.get("nickName") != null) {
-            u.nickname = p.get("nickName");
-        }
-        if (p.get("job") != null) {
-            u.job = p.get("job");
-        }
-        if (p.get("affection") != null) {
-            u.affection = p.get("affection");
-        }
-        if (p.get("height") != null) {
-            u.height = p.get("height");
-        }
-        if (p.get("weight") != null) {
-            u.weight = p.get("weight");
-        }
-        if (p.get("star") != null) {
-            u.star = p.get("star");
-        }
-        if (p.get("motto") != null) {
-            u.motto = p.get("motto");
-        }
-        if (p.get("skill") != null) {
-            u.skill = p.get("skill");
-        }
+        // A field the request leaves out keeps its value.
+        u.sex = p.get("sex", u.sex);
+        u.age = p.get("age", u.age);
+        u.nickname = p.get("nickName", u.nickname);
+        u.job = p.get("job", u.job);
+        u.affection = p.get("affection", u.affection);
+        u.height = p.get("height", u.height);
+        u.weight = p.get("weight", u.weight);
+        u.star = p.get("star", u.star);
+        u.motto = p.get("motto", u.motto);
+        u.skill = p.get("skill", u.skill);
         return ok(null, "修改成功");
     }
 
@@ -1353,9 +1340,7 @@ public class FakeServer {
         }
         uploads.remove(photo.url);
         photo.url = storeUpload(photo.photoId, file);
-        if (p.get("type") != null) {
-            photo.sort = p.get("type");
-        }
+        photo.sort = p.get("type", photo.sort);
         return ok(photo.url, "替换成功");
     }
 

@@ -203,8 +203,8 @@ public final class Jobs {
 
     /** Signs the user of this phone number in at the server and stores its id as the app's "userId". */
     public static String newUser(String mobile) throws Exception {
-        String code = post("/common/getMobileCode", "mobile", mobile).get("res").getAsString();
-        String uid = post("/login", "mode", "mobile", "mobile", mobile, "password", code)
+        post("/common/getMobileCode", "mobile", mobile);
+        String uid = post("/login", "mode", "mobile", "mobile", mobile, "password", FakeServer.sentCode(mobile))
                 .getAsJsonObject("res").get("uid").getAsString();
         PreferencesUtils.put(RuntimeEnvironment.getApplication(), "userId", uid);
         return uid;

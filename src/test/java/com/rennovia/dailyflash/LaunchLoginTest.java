@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.rennovia.dailyflash.app.Config;
+import com.rennovia.dailyflash.server.FakeServer;
 import com.rennovia.dailyflash.tools.CountryModel;
 import com.rennovia.dailyflash.ui.activity.AboutActivity;
 import com.rennovia.dailyflash.ui.activity.AgeActivity;
@@ -83,7 +84,7 @@ public class LaunchLoginTest {
         assertEquals("60s", codeButton.getText().toString());
         assertFalse(codeButton.isEnabled());
 
-        ((EditText) login.findViewById(R.id.edit_password)).setText(issuedCode());
+        ((EditText) login.findViewById(R.id.edit_password)).setText(issuedCode(login));
         login.findViewById(R.id.btn_login).performClick();
         Jobs.next(login, AgeActivity.class);
         assertEquals(Jobs.answer("/login").getAsJsonObject("res").get("uid").getAsString(), pref("uid"));
@@ -101,7 +102,7 @@ public class LaunchLoginTest {
         ((EditText) login.findViewById(R.id.tv_phone)).setText(mobile);
         login.findViewById(R.id.btn_yanzhengma).performClick();
         Jobs.awaitToast("获取验证码成功");
-        ((EditText) login.findViewById(R.id.edit_password)).setText(issuedCode());
+        ((EditText) login.findViewById(R.id.edit_password)).setText(issuedCode(login));
         login.findViewById(R.id.btn_login).performClick();
         Jobs.next(login, MainActivity.class);
         assertEquals(uid, pref("userId"));
@@ -132,11 +133,13 @@ public class LaunchLoginTest {
 
         codeButton.performClick();
         Jobs.awaitToast("获取验证码成功");
-        String issued = issuedCode();
+        // The server checks the code typed.
+        String issued = issuedCode(login);
         code.setText(issued.equals("000000") ? "000001" : "000000");
-        assertToast("请输入正确的验证码", loginButton);
-        assertNull(Jobs.answer("/login"));
+        loginButton.performClick();
+        Jobs.awaitToast("登录失败");
 
+        ShadowToast.reset();
         Jobs.post("/common/getMobileCode", "mobile", mobile, "type", "login");
         code.setText(issued);
         loginButton.performClick();
@@ -280,6 +283,7 @@ public class LaunchLoginTest {
         WebViewActivity web = Jobs.next(choose, WebViewActivity.class);
         String url = shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
         assertEquals(Jobs.server() + "/userxieyi.html", url);
+        assertFalse(((WebView) web.findViewById(R.id.webView)).getSettings().getJavaScriptEnabled());
         assertTrue(Jobs.get(url).contains("用户协议"));
 
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
@@ -298,13 +302,14 @@ public class LaunchLoginTest {
 
     /** A user the server knows by this number, logged in from the test; returns its uid. */
     private static String seedUser(String mobile) throws Exception {
-        String code = Jobs.post("/common/getMobileCode", "mobile", mobile, "type", "login").get("res").getAsString();
-        JsonObject login = Jobs.post("/login", "mobile", mobile, "password", code, "mode", "mobile");
+        Jobs.post("/common/getMobileCode", "mobile", mobile, "type", "login");
+        JsonObject login = Jobs.post("/login", "mobile", mobile, "password", FakeServer.sentCode(mobile), "mode", "mobile");
         return login.getAsJsonObject("res").get("uid").getAsString();
     }
 
-    private static String issuedCode() {
-        return Jobs.answer("/common/getMobileCode").get("res").getAsString();
+    /** The code the server sent by SMS to the number typed in the login screen. */
+    private static String issuedCode(LoginActivity login) {
+        return FakeServer.sentCode(((EditText) login.findViewById(R.id.tv_phone)).getText().toString());
     }
 
     private static String newMobile() {

@@ -17,6 +17,8 @@ import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.rennovia.dailyflash.ui.activity.BiaoQianActivity;
@@ -78,6 +80,12 @@ public class ProfileTest {
         assertTrue(((ViewGroup) show.findViewById(R.id.news_magic_indicator)).getChildAt(0) instanceof ScaleCircleNavigator);
         assertEquals("职业:  教师", label(show, R.id.job));
         assertEquals("位置:  " + MainActivity.weizhi, label(show, R.id.adress_connection));
+        // Back from editing with a cleared job and fewer tags, the screen shows them so.
+        Jobs.post("/updateUser", "uid", uid, "job", "", "skill", "摄影");
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(show);
+        Jobs.await(() -> "".equals(text(show, R.id.tv_biaoqian_2)));
+        assertEquals("摄影", text(show, R.id.tv_biaoqian_1));
+        assertEquals("职业:  未填写", label(show, R.id.job));
         show.findViewById(R.id.tv_update_info).performClick();
         Jobs.next(show, MineInfoActivity.class);
     }
@@ -200,14 +208,20 @@ public class ProfileTest {
         assertEquals("一二三四五六七八", name.getText().toString());
     }
 
-    /** J19: an empty square adds a photo: pick, square crop, /uploadPhoto. */
+    /** J19: an empty square adds a photo: pick, square crop, /uploadPhoto; the added photo can be deleted. */
     @Test
     public void addPhoto() throws Exception {
         String uid = Jobs.newUser();
+        seedPhotos(uid, 1);
         MineInfoActivity mine = openEditor();
-        slotAction(mine, 0, R.id.tv_action_pick);
+        slotAction(mine, 1, R.id.tv_action_pick);
         crop(mine);
         Jobs.awaitToast("添加成功");
+        assertEquals(2, photos(uid).size());
+        Jobs.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        ShadowToast.reset();
+        slotAction(mine, 1, R.id.tv_action_delete);
+        Jobs.awaitToast("已删除");
         assertEquals(1, photos(uid).size());
     }
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.gson.JsonObject;
+import com.rennovia.dailyflash.server.FakeServer;
 import com.rennovia.dailyflash.service.MediaService;
 import com.rennovia.dailyflash.ui.activity.AboutActivity;
 import com.rennovia.dailyflash.ui.activity.ChooseLoginActivity;
@@ -41,7 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.Random;
 import java.util.concurrent.Callable;
 
@@ -255,15 +255,33 @@ public class SettingsTest {
         UpdatePhoneActivity update = Jobs.next(account, UpdatePhoneActivity.class);
         assertEquals("当前绑定手机号：" + phone.substring(0, 3) + "****" + phone.substring(7),
                 text(update.findViewById(R.id.phone)));
-        update.findViewById(R.id.btn_code).performClick();
-        Jobs.awaitToast("获取验证码成功");
-        ((EditText) update.findViewById(R.id.et_code)).setText("123456");
-        update.findViewById(R.id.update_phone).performClick();
-        assertTrue(update.isFinishing());
-
         String newPhone = phone();
-        bindPhone(Jobs.next(update, LoginActivity.class), newPhone);
+        // The bound phone's code goes on with the new one; a wrong one is refused.
+        String sent = codeOfBoundPhone(update, phone);
+        LoginActivity login = Jobs.next(changePhone(update, sent.equals("000000") ? "000001" : "000000"), LoginActivity.class);
+        bindPhone(login, newPhone, "验证码错误");
+        assertFalse(login.isFinishing());
+        assertEquals(phone, bindings(uid).getAsJsonObject("mobile").get("loginNo").getAsString());
+
+        account.findViewById(R.id.linear_mobile).performClick();
+        update = Jobs.next(account, UpdatePhoneActivity.class);
+        login = Jobs.next(changePhone(update, codeOfBoundPhone(update, phone)), LoginActivity.class);
+        bindPhone(login, newPhone, "绑定成功");
+        assertTrue(login.isFinishing());
         assertEquals(newPhone, bindings(uid).getAsJsonObject("mobile").get("loginNo").getAsString());
+    }
+
+    /** J22: with no binding state (its request refused), a tapped row does nothing. */
+    @Test
+    public void rowsWaitForTheState() throws Exception {
+        PreferencesUtils.put(app, "userId", "no-such-user");
+        ZhangHuAndSafeActivity account = Robolectric.buildActivity(ZhangHuAndSafeActivity.class).setup().get();
+        Jobs.await(() -> Jobs.answer("/findBindingNumList") != null);
+        ShadowLooper.idleMainLooper();
+        account.findViewById(R.id.linear_mobile).performClick();
+        account.findViewById(R.id.bangding_img).performClick();
+        account.findViewById(R.id.unbang_img).performClick();
+        assertNull(shadowOf(account).getNextStartedActivity());
     }
 
     /** J22: an unbound phone reads 未绑定 and is bound through LoginActivity type "1". */
@@ -278,7 +296,8 @@ public class SettingsTest {
         assertEquals(View.GONE, login.findViewById(R.id.header).getVisibility());
         assertEquals("提交", text(login.findViewById(R.id.btn_login)));
         String phone = phone();
-        bindPhone(login, phone);
+        bindPhone(login, phone, "绑定成功");
+        assertTrue(login.isFinishing());
         assertEquals(phone, bindings(uid).getAsJsonObject("mobile").get("loginNo").getAsString());
         // Back in front, the screen shows the new binding.
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(account);
@@ -334,18 +353,31 @@ public class SettingsTest {
         return account;
     }
 
-    /** Asks a code for the number in the binding screen, types the code the app got, and submits. */
-    private void bindPhone(LoginActivity login, String phone) throws Exception {
+    /** Asks a code for the number in the binding screen, types the code it was sent, submits and awaits the toast. */
+    private void bindPhone(LoginActivity login, String phone, String toast) throws Exception {
         ((EditText) login.findViewById(R.id.tv_phone)).setText(phone);
         ShadowToast.reset();
         login.findViewById(R.id.btn_yanzhengma).performClick();
         Jobs.awaitToast("获取验证码成功");
-        Field code = LoginActivity.class.getDeclaredField("code");
-        code.setAccessible(true);
-        ((EditText) login.findViewById(R.id.edit_password)).setText((String) code.get(login));
+        ((EditText) login.findViewById(R.id.edit_password)).setText(FakeServer.sentCode(phone));
         login.findViewById(R.id.btn_login).performClick();
-        Jobs.awaitToast("绑定成功");
-        assertTrue(login.isFinishing());
+        Jobs.awaitToast(toast);
+    }
+
+    /** Asks a code for the bound phone in UpdatePhoneActivity; returns the code it was sent. */
+    private static String codeOfBoundPhone(UpdatePhoneActivity update, String phone) throws Exception {
+        ShadowToast.reset();
+        update.findViewById(R.id.btn_code).performClick();
+        Jobs.awaitToast("获取验证码成功");
+        return FakeServer.sentCode(phone);
+    }
+
+    /** Types the code in UpdatePhoneActivity and goes on; returns the finished screen. */
+    private static UpdatePhoneActivity changePhone(UpdatePhoneActivity update, String code) {
+        ((EditText) update.findViewById(R.id.et_code)).setText(code);
+        update.findViewById(R.id.update_phone).performClick();
+        assertTrue(update.isFinishing());
+        return update;
     }
 
     private String loginByThird(String type) throws Exception {

@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -108,10 +109,14 @@ public class VerificationTest {
         state.performClick();
         CertificationAtivity_2 form = Jobs.next(first.get(), CertificationAtivity_2.class);
 
-        submit2(form, "张三", idNumber());
+        String number = idNumber();
+        submit2(form, "张三", number);
         Jobs.awaitToast("认证信息已提交，请耐心等待系统审核！");
         assertTrue(form.isFinishing());
         assertEquals("2", status());
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("CertificationAtivity_2")) {
+            assertFalse(item.msg.contains(number));
+        }
 
         first.pause().resume();
         Jobs.await(() -> "审核中".contentEquals(state.getText()));

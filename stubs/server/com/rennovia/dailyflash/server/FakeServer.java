@@ -4,7 +4,7 @@
  * (Config.WEBVIEW_URL, "/userxieyi.html"), none of which can be reached from here.
  *
  * One in-process server on 127.0.0.1 and a free port (JDK HttpServer + Gson). It keeps users, the SMS
- * codes it issued, profiles, uploaded photos, favourites, account bindings, verification state,
+ * codes it issued (their SMS is its output, and sentCode for the tests; no answer carries one), profiles, uploaded photos, favourites, account bindings, verification state,
  * locations and feedback in memory, and reads its daily content catalogue from catalogue.json
  * (class path "/catalogue.json", else the file stubs/server/catalogue.json under the working
  * directory). Catalogue days are counted back from the day the server starts (day 0 = today).
@@ -802,7 +802,7 @@ public class FakeServer {
         return uid == null ? null : users.get(uid.trim());
     }
 
-    // /common/getMobileCode: issues a 6-digit code for the number and answers it in res.
+    // /common/getMobileCode: issues a 6-digit code for the number; it goes by SMS, not in the answer.
     private Map<String, Object> getMobileCode(Params p) {
         String mobile = p.get("mobile");
         if (!isMobile(mobile)) {
@@ -810,7 +810,22 @@ public class FakeServer {
         }
         String code = String.format("%06d", random.nextInt(1000000));
         smsCodes.put(mobile, code);
-        return ok(code, "验证码已发送");
+        System.out.println("SMS to " + mobile + ": " + code);
+        return ok(null, "验证码已发送");
+    }
+
+    /** The SMS the running server last sent to the number: its code, or null. */
+    public static synchronized String sentCode(String mobile) {
+        return running == null ? null : running.smsCodes.get(mobile);
+    }
+
+    /** Whether code is the one last issued to mobile; a matching code is used up. */
+    private boolean codeMatches(String mobile, String code) {
+        if (mobile == null || code == null || !code.equals(smsCodes.get(mobile))) {
+            return false;
+        }
+        smsCodes.remove(mobile);
+        return true;
     }
 
     // /login: mode "mobile" (mobile + the issued code as password) or "third" (thirdNo + thirdType).
@@ -824,11 +839,9 @@ public class FakeServer {
             if (!isMobile(mobile)) {
                 return fail("手机号格式不正确");
             }
-            String issued = smsCodes.get(mobile);
-            if (issued == null || !issued.equals(code)) {
+            if (!codeMatches(mobile, code)) {
                 return fail("验证码错误");
             }
-            smsCodes.remove(mobile);
             channel = "mobile";
             user = boundUser(channel, mobile);
             if (user == null) {
@@ -1265,6 +1278,8 @@ public class FakeServer {
     }
 
     // /operateBindingNum: type "1" binds (or replaces) loginType's account, anything else unbinds it.
+    // A phone is bound with "code", the one issued to it, and replaces a bound phone only with
+    // "oldCode", the one issued to that phone.
     private Map<String, Object> operateBinding(Params p) {
         User u = user(p);
         if (u == null) {
@@ -1281,6 +1296,11 @@ public class FakeServer {
             }
             if ("mobile".equals(loginType) && !isMobile(loginNo)) {
                 return fail("手机号格式不正确");
+            }
+            Binding old = u.bindings.get("mobile");
+            if ("mobile".equals(loginType) && (!codeMatches(loginNo, p.get("code"))
+                    || old != null && !codeMatches(old.loginNo, p.get("oldCode")))) {
+                return fail("验证码错误");
             }
             User owner = boundUser(loginType, loginNo);
             if (owner != null && owner != u) {

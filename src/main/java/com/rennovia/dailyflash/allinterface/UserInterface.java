@@ -122,7 +122,9 @@ public interface UserInterface {
     Call<CommonResponse> BingOrUnBingAccount(@Field("uid")String uid,
                                              @Field("loginNo")String loginNo,
                                              @Field("loginType")String loginType,
-                                             @Field("type")String type);
+                                             @Field("type")String type,
+                                             @Field("code")String code,
+                                             @Field("oldCode")String oldCode);
     //编辑个人信息 字典
     @FormUrlEncoded
     @POST("/userInfo")

@@ -141,7 +141,7 @@ public class CertificationAtivity_2 extends BaseActivity implements TextWatcher,
     public void setCommit_tv_renzheng(){
         final String  name = editName.getText().toString().trim();
         final String  card = editCard.getText().toString().trim();
-            Log.e(TAG, "setCommit_tv_renzheng: "+name+card );
+            Log.e(TAG, "setCommit_tv_renzheng");
             if (name.equals("")){
                 ToastUtils.toast(this, "请输入姓名");
             }else if (card.equals("")) {

@@ -340,9 +340,9 @@ public class ChooseLoginActivity extends BaseActivity implements View.OnClickLis
                 LoginResponse loginResponse = response.body();
                 if(loginResponse != null){
                     if(loginResponse.code.equals(Constants.CODE)){
-                        PreferencesUtils.put(mContext,"uid",loginResponse.user.uid);
                         ToastUtils.toast(ChooseLoginActivity.this,"登录成功");
                         if(loginResponse.user != null){
+                            PreferencesUtils.put(mContext,"uid",loginResponse.user.uid);
 
                             if(loginResponse.user.sex == null || "".equals(loginResponse.user.sex)){
                                 SkipActivity.invokeActivity(ChooseLoginActivity.this, AgeActivity.class, "", "", 0);

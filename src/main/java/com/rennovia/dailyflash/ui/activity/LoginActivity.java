@@ -75,7 +75,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private TextView tv_title;
     private ImageView left_iv;
     private  String type;
-    private  String code="";
     private  String userId;
     private String nickUrl;
     public CodeTimer codeTimer;
@@ -197,13 +196,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     ToastUtils.toast(this,"请输入正确的验证码");
                     return;
                 }
-                if(!code.equals(password)){
-                    ToastUtils.toast(this,"请输入正确的验证码");
-                    return;
-                }
                 if(type.equals("1")){
-                    //绑定手机号 跟新绑定手机号
-                    updataState(phone,"mobile","1");
+                    //绑定手机号 跟新绑定手机号 验证码由服务器校验
+                    updataState(phone,"mobile","1",password);
                 }else{
                     //登陆请求
                     phoneLogin(phone,password,"mobile","","","");
@@ -232,7 +227,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 CommonResponse phoneCodeResponse=response.body();
                 if(phoneCodeResponse!=null){
                     if(phoneCodeResponse.code.equals(Constants.CODE)){
-                       code=phoneCodeResponse.res;
                         codeTimer=new CodeTimer(btn_yanzhengma);
                         codeTimer.startTimer();
                         ToastUtils.toast(LoginActivity.this,"获取验证码成功");
@@ -273,9 +267,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 LoginResponse loginResponse=response.body();
                 if(loginResponse!=null){
                     if(loginResponse.code.equals(Constants.CODE)){
-                        PreferencesUtils.put(mContext,"uid",loginResponse.user.uid);
                             ToastUtils.toast(LoginActivity.this,"登录成功");
                             if(loginResponse.user!=null){
+                                PreferencesUtils.put(mContext,"uid",loginResponse.user.uid);
                                 //没有性别信息则跳转到完善信息界面
                                 //如果有信息则存储用户ID并跳转到主页面
                                 if(loginResponse.user.sex==null||"".equals(loginResponse.user.sex)){
@@ -307,11 +301,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * @param LoginNo
      * @param LoginType
      * @param type
+     * @param code 新手机号的验证码；更换手机号时 paras 的 "oldCode" 是原手机号的验证码
      */
-    private void updataState(String LoginNo,String LoginType,String  type){
+    private void updataState(String LoginNo,String LoginType,String  type,String code){
         Retrofit retrofit=RetrofitUtils.retrofit();
         UserInterface userService=retrofit.create(UserInterface.class);
-        Call<CommonResponse> commonResponseCall=userService.BingOrUnBingAccount(userId,LoginNo,LoginType,type);
+        Call<CommonResponse> commonResponseCall=userService.BingOrUnBingAccount(userId,LoginNo,LoginType,type,code,paras.getString("oldCode"));
         retrofitList.add(commonResponseCall);
         commonResponseCall.enqueue(new Callback<CommonResponse>() {
             @Override
@@ -358,7 +353,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 break;
 
         }
-        super.onActivityResult(requestCode, resultCode, data);
 
     }
 

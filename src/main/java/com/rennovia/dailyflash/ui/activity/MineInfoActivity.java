@@ -658,15 +658,15 @@ public class MineInfoActivity extends BaseActivity implements PopupWindow.OnDism
 
     /**
      * Uploads a new photo as a multipart request with the user id, a fixed sort of "1" and the
-     * file. On success it does not refresh the screen, because handleCrop has already put the
-     * image in its slot.
+     * file. handleCrop has already put the image in its slot; on success the profile is reloaded
+     * so that imgs holds the new photo's id.
      */
     private void addImage(String path) {
         Retrofit retrofit = RetrofitUtils.retrofitCookiesFile(getApplicationContext());
         UserInterface userService = retrofit.create(UserInterface.class);
         File file = new File(path);
         try {
-            RequestBody requestFile = RequestBody.create(MediaType.parse("application/otcet-stream"), file);
+            RequestBody requestFile = RequestBody.create(MediaType.parse("application/octet-stream"), file);
             MultipartBody.Part body = MultipartBody.Part.createFormData("file", file.getName(), requestFile);
             RequestBody name = RequestBody.create(MediaType.parse("multipart/form-data"), userId);
             RequestBody sort = RequestBody.create(MediaType.parse("multipart/form-data"), "1");
@@ -680,6 +680,7 @@ public class MineInfoActivity extends BaseActivity implements PopupWindow.OnDism
                     if (commonResponse != null) {
                         if (commonResponse.code.equals(Constants.CODE)) {
                             ToastUtils.toast(MineInfoActivity.this, "添加成功");
+                            getUserInfo();
                         } else {
                             ToastUtils.toast(MineInfoActivity.this, "添加失败");
                         }
@@ -706,7 +707,7 @@ public class MineInfoActivity extends BaseActivity implements PopupWindow.OnDism
         UserInterface userService = retrofit.create(UserInterface.class);
         File file = new File(mineImagePath);
         try {
-            RequestBody requestFile = RequestBody.create(MediaType.parse("application/otcet-stream"), file);
+            RequestBody requestFile = RequestBody.create(MediaType.parse("application/octet-stream"), file);
             MultipartBody.Part body = MultipartBody.Part.createFormData("file", file.getName(), requestFile);
             RequestBody name = RequestBody.create(MediaType.parse("multipart/form-data"), userId);
             RequestBody Id = RequestBody.create(MediaType.parse("multipart/form-data"), photoId);

@@ -451,7 +451,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 if (listFiles != null && listFiles.length > 0) {
                     for (File f : listFiles) {
                         if (f.isDirectory()) {
-                            deleteFile(f);
+                            suc &= deleteFile(f);
                         } else if (f.isFile()) {
                             // The bitwise &= keeps going after a failed delete, so one failure
                             // does not stop the rest. The result still ends up false.

@@ -418,11 +418,13 @@ public class ShowMineInfoActivity extends BaseActivity implements View.OnClickLi
                         }
                     }
                     String memo = userInfoResponse.user.bow.motto;
-                    // The signature block is made visible only for a non-empty motto. It is never
-                    // hidden again here.
+                    // The signature block is visible only for a non-empty motto, and hidden again
+                    // when it has been cleared.
                     if (!"".equals(memo) && memo != null) {
                         tv_qianming_content.setText(memo);
                         li_qingming.setVisibility(View.VISIBLE);
+                    } else {
+                        li_qingming.setVisibility(View.GONE);
                     }
                     // Photos arrive as one comma-separated string; "a.jpg,b.jpg" becomes two
                     // pages. An empty string still splits into one entry.
@@ -434,32 +436,47 @@ public class ShowMineInfoActivity extends BaseActivity implements View.OnClickLi
                     myFragmentAdapter.updata(imageResoures);
                     initMagicIndicator();
 
-                    // Each detail row becomes visible only when its value is non-empty. The rows
-                    // are never hidden again in this class.
+                    // Each detail row becomes visible when its value is non-empty; a cleared value
+                    // shows "未填写" again.
                     if (userInfoResponse.user.center.affection != null && !"".equals(userInfoResponse.user.center.affection)) {
                         emotionStr = userInfoResponse.user.center.affection;
                         emotion.setVisibility(View.VISIBLE);
+                    } else {
+                        emotionStr = "未填写";
                     }
                     if (userInfoResponse.user.center.job != null && !"".equals(userInfoResponse.user.center.job)) {
                         jobStr = userInfoResponse.user.center.job;
                         job.setVisibility(View.VISIBLE);
+                    } else {
+                        jobStr = "未填写";
                     }
                     if (userInfoResponse.user.center.star != null && !"".equals(userInfoResponse.user.center.star)) {
                         xingzuoStr = userInfoResponse.user.center.star;
                         xingzuo.setVisibility(View.VISIBLE);
+                    } else {
+                        xingzuoStr = "未填写";
                     }
 
                     if (userInfoResponse.user.center.height != null && !"".equals(userInfoResponse.user.center.height)) {
                         heightStr = userInfoResponse.user.center.height;
                         height.setVisibility(View.VISIBLE);
+                    } else {
+                        heightStr = "未填写";
                     }
                     if (userInfoResponse.user.center.weight != null && !"".equals(userInfoResponse.user.center.weight)) {
                         widthStr = userInfoResponse.user.center.weight;
                         width.setVisibility(View.VISIBLE);
+                    } else {
+                        widthStr = "未填写";
                     }
 
                     // Tags are comma-separated and only the first four are shown. For "a,b,c,d,e",
-                    // labels 1–4 show a to d, and e is dropped.
+                    // labels 1–4 show a to d, and e is dropped. Labels of removed tags are emptied.
+                    tv_biaoqian_1.setText("");
+                    tv_biaoqian_2.setText("");
+                    tv_biaoqian_3.setText("");
+                    tv_biaoqian_4.setText("");
+                    li_biaoqian.setVisibility(View.GONE);
                     if (userInfoResponse.user.bow.skill != null && !"".equals(userInfoResponse.user.bow.skill)) {
                         String[] skill = userInfoResponse.user.bow.skill.split(",");
                         for (int i = 0; i < skill.length; i++) {

@@ -103,6 +103,8 @@ public class UpdatePhoneActivity extends BaseActivity implements View.OnClickLis
                     return;
                 }
                  paras.putString("type", "1");
+                 //原手机号的验证码随绑定请求交给服务器校验
+                 paras.putString("oldCode", code);
                 //跳转到登录页面
                 SkipActivity.invokeActivity(this,LoginActivity.class,"",paras,0);
                 finish();

@@ -186,7 +186,7 @@ public class UserUpImgActivity extends BaseActivity  implements PhotoUtils.OnPho
 
         File file = new File(img_1);
         try {
-            RequestBody requestFile = RequestBody.create(MediaType.parse("application/otcet-stream"),file);
+            RequestBody requestFile = RequestBody.create(MediaType.parse("application/octet-stream"),file);
             MultipartBody.Part body = MultipartBody.Part.createFormData("cardImg", file.getName(), requestFile);
 
             RequestBody nameBody = RequestBody.create(MediaType.parse("multipart/form-data"), name);
@@ -294,6 +294,12 @@ public class UserUpImgActivity extends BaseActivity  implements PhotoUtils.OnPho
 
            File file = new File(uri.getPath());
 
+            // The second thumbnail keeps its own photo in img_2.
+            if (chooseType == CHOOSE_TYPE_2) {
+                img_2 = uri.getPath();
+                Glide.with(this).load(img_2).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.all_darkbackground).dontAnimate().into(add2);
+                return;
+            }
                 img_1= uri.getPath();
                 // The button background is not refreshed here. It changes on the next edit of
                 // either field.

@@ -59,7 +59,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 
         settings = webView.getSettings();
-        settings.setJavaScriptEnabled(true);//设置js可用
+        settings.setJavaScriptEnabled(false);//条款页不需要js，不执行页面脚本
         // A cached copy is used whenever one exists, even if it has expired, so the network is
         // only used with no cache.
         settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);//缓存

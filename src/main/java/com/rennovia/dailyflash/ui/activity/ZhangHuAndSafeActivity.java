@@ -224,9 +224,12 @@ public class ZhangHuAndSafeActivity extends BaseActivity implements View.OnClick
                 finish();
                 break;
             case R.id.linear_mobile:
-                // phoneState must already be set by getAccountState. "0" opens LoginActivity with
-                // type "1", and "1" opens UpdatePhoneActivity with the raw number, not the masked
-                // one.
+                // phoneState is set by getAccountState; until it has answered, a tap does nothing.
+                // "0" opens LoginActivity with type "1", and "1" opens UpdatePhoneActivity with
+                // the raw number, not the masked one.
+                if (phoneState == null) {
+                    break;
+                }
                 if (phoneState.equals("0")) {
                     paras.putString("type", "1");
                     SkipActivity.invokeActivity(ZhangHuAndSafeActivity.this, LoginActivity.class, "", paras, 0);
@@ -241,6 +244,9 @@ public class ZhangHuAndSafeActivity extends BaseActivity implements View.OnClick
                 // thirdType must be set before authorization starts, because the auth callback
                 // later reads it to choose the account type to bind.
                 thirdType = "wechat";
+                if (weixinState == null) {
+                    break;
+                }
                 if (weixinState.equals("0")) {
                     // LOGIN_TYPE is static, so this value is shared by every instance and every
                     // class that reads it.
@@ -261,6 +267,9 @@ public class ZhangHuAndSafeActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.unbang_img:
                 thirdType = "qq";
+                if (QQState == null) {
+                    break;
+                }
                 if (QQState.equals("0")) {
                     LOGIN_TYPE = LOGIN_TYPE_THIRD;
                     platform = SHARE_MEDIA.QQ;
@@ -379,7 +388,7 @@ public class ZhangHuAndSafeActivity extends BaseActivity implements View.OnClick
     private void updataState(String LoginNo, final String LoginType, final String type) {
         Retrofit retrofit = RetrofitUtils.retrofit();
         UserInterface userService = retrofit.create(UserInterface.class);
-        Call<CommonResponse> commonResponseCall = userService.BingOrUnBingAccount(userId, LoginNo, LoginType, type);
+        Call<CommonResponse> commonResponseCall = userService.BingOrUnBingAccount(userId, LoginNo, LoginType, type, null, null);
         retrofitList.add(commonResponseCall);
         commonResponseCall.enqueue(new Callback<CommonResponse>() {
             @Override

@@ -7,6 +7,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -26,7 +29,9 @@ import com.rennovia.dailyflash.ui.activity.MineInfoActivity;
 import com.rennovia.dailyflash.ui.activity.NickNameActivity;
 import com.rennovia.dailyflash.ui.activity.ShowMineInfoActivity;
 import com.rennovia.dailyflash.ui.activity.UpdateSignActivity;
+import com.rennovia.dailyflash.utils.TakePhotoUtil;
 import com.rennovia.dailyflash.view.ScaleCircleNavigator;
+import com.rennovia.dailyflash.widgets.DateDialog;
 import com.rennovia.dailyflash.widgets.LinearView;
 import com.rennovia.dailyflash.widgets.SexDialog;
 import com.yanzhenjie.permission.PermissionActivity;
@@ -37,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -257,6 +263,46 @@ public class ProfileTest {
         picker.getContentView().findViewById(R.id.tv_pick_delete).performClick();
         assertFalse(picker.isShowing());
         assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(mine).getNextStartedActivity().getAction());
+    }
+
+    /** Typing over selected text counts only the text that stays: "中" replaces sixteen selected letters. */
+    @Test
+    public void nicknameReplacesSelection() throws Exception {
+        NickNameActivity nick = Robolectric.buildActivity(NickNameActivity.class).setup().get();
+        EditText name = nick.findViewById(R.id.edit_nickname);
+        name.setText("abcdefghijklmnop");
+        name.getText().replace(0, 16, "中");
+        assertEquals("中", name.getText().toString());
+    }
+
+    /** The date picker made with the one-argument constructor shows. */
+    @Test
+    public void dateDialogShows() throws Exception {
+        DateDialog dialog = new DateDialog(Robolectric.buildActivity(Activity.class).setup().get());
+        dialog.show();
+        assertTrue(dialog.isShowing());
+    }
+
+    /** A picture upload whose file cannot be read reports the failure (what 2) to its handler. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void unreadablePictureReportsFailure() throws Exception {
+        final Message[] got = new Message[1];
+        final Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                got[0] = Message.obtain(msg);
+            }
+        };
+        new Thread(() -> {
+            try {
+                TakePhotoUtil.upLoadImg(new File("missing.png"), "1", handler, "0", null);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }).start();
+        Jobs.await(() -> got[0] != null);
+        assertEquals(2, got[0].what);
     }
 
     private static MineInfoActivity openEditor() throws Exception {

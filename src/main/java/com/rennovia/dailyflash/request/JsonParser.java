@@ -95,8 +95,9 @@ public class JsonParser {
             String fType = f.getType().getName();
             if (fType.contains("java.lang.String")) {
                 try {
-                    // A missing key makes json.get throw, and the field is then reset to null.
-                    f.set(o, json.get(fieldName));
+                    // A missing key or a JSON null leaves the field null; a number or boolean is
+                    // kept as its text.
+                    f.set(o, json.isNull(fieldName) ? null : json.getString(fieldName));
                 } catch (Exception e) {
                     try {
                         f.set(o, null);
@@ -117,7 +118,8 @@ public class JsonParser {
                 }
             } else if (fType.equals("double") || fType.contains("java.lang.Double")) {// Double
                 try {
-                    f.set(o, json.get(fieldName));
+                    // getDouble also takes a whole number, which the library holds as an Integer.
+                    f.set(o, json.getDouble(fieldName));
                 } catch (Exception e) {
                     try {
                         f.set(o, 0);

@@ -15,7 +15,9 @@ public class FilterUtils {
                 int count = 0;
                 while (count <= 16 && dindex < dest.length()) {
                     char c = dest.charAt(dindex++);
-                    if (c < 128) {
+                    if (dindex > dstart && dindex <= dend) {
+                        // Selected text, which source replaces, does not count.
+                    } else if (c < 128) {
                         count = count + 1;
                     } else {
                         count = count + 2;

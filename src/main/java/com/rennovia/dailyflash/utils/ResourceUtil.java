@@ -51,11 +51,11 @@ public class ResourceUtil {
      * transformed.
      */
     public static Bitmap createVideoThumbnail(String url, int width, int height) {
-        // Returns the frame that getFrameAtTime() picks when given no time, or null if the source
-        // can't be read or decoded.
+        // Returns the frame that getFrameAtTime() picks when given no time, scaled and cropped to
+        // width x height, or null if the source can't be read or decoded.
         Bitmap bitmap = null;
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        int kind = MediaStore.Video.Thumbnails.MINI_KIND;
+        int kind = MediaStore.Video.Thumbnails.MICRO_KIND;
         try {
             // On newer SDKs the overload with an empty header map is used; older ones get the
             // path-only form.
@@ -114,8 +114,9 @@ public class ResourceUtil {
 
     public static void intentPlayer(Context ac, Uri uri) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        // Only the path of uri is kept; the scheme is dropped before the player is started.
-        Uri urii = Uri.parse(uri.getPath());
+        // A file URI is passed as its bare path, since a file:// URI in an intent is refused from
+        // Android 7 on; any other URI, such as a content URI, is passed whole.
+        Uri urii = "file".equals(uri.getScheme()) ? Uri.parse(uri.getPath()) : uri;
         intent.setDataAndType(urii, "video/mp4");
         ac.startActivity(intent);
     }

@@ -16,6 +16,7 @@ import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.View;
 
+import com.rennovia.dailyflash.app.Config;
 import com.rennovia.dailyflash.request.ARequest;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -30,6 +31,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -149,8 +151,9 @@ public class TakePhotoUtil {
         } else if (type == 2) {
             if (data != null) {
                 final Uri uri = data.getData();
-                // The upload reads from the URI's path, while the preview load uses the full URI.
-                final File file = new File(uri.getPath());
+                // The image is loaded from the full URI, which may be a content URI with no file
+                // behind its path; its JPEG is written to a new cache file, which the upload reads.
+                final File file = new File(StorageUtils.getCacheDirectory(editActivity), System.currentTimeMillis() + "");
 
                 ImageLoader.getInstance().loadImage(uri.toString(), options, new ImageLoadingListener() {
                     @Override
@@ -170,6 +173,9 @@ public class TakePhotoUtil {
                         byte[] bitmapByte = bos.toByteArray();
                         try {
                             bos.close();
+                            OutputStream out = new FileOutputStream(file);
+                            out.write(bitmapByte);
+                            out.close();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -291,7 +297,7 @@ public class TakePhotoUtil {
             String url = "";
             if (ARequest.ISDUBUG) {
             }
-            url = "http://203.0.113.10:8090/" + "common/uploadFile";
+            url = Config.CONNECT_URL + Config.UPDATA_IMAGE_URL;
             //参数集合
             Map<String, String> textMap = new HashMap<String, String>();
             textMap.put("belong", imgBelong);
@@ -302,7 +308,8 @@ public class TakePhotoUtil {
             bytemap.put("file", data.getAbsolutePath());
             ARequest.formUpload(url, textMap, bytemap, type, handler);
         } catch (Exception e) {
-            Log.w("Dorin", e.getMessage());
+            Log.w("Dorin", e);
+            updateFail(handler, "图片上传失败，请重试");
         }
         return;
     }
@@ -327,7 +334,7 @@ public class TakePhotoUtil {
             String url = "";
             if (ARequest.ISDUBUG) {
             }
-            url = "http://203.0.113.10:8090/" + "common/uploadFile";
+            url = Config.CONNECT_URL + Config.UPDATA_IMAGE_URL;
             //参数集合
             Map<String, String> textMap = new HashMap<String, String>();
             textMap.put("belong", imgBelong);
@@ -343,7 +350,8 @@ public class TakePhotoUtil {
             Log.i("Tamsin", "文件的大小为:======>\n" + (len / 1024) + "Kb");
             ARequest.formUpload_press(url, textMap, bytemap, "image/jpeg", handler);
         } catch (Exception e) {
-            Log.w("Dorin", e.getMessage());
+            Log.w("Dorin", e);
+            updateFail(handler, "图片上传失败，请重试");
         }
     }
 
@@ -359,19 +367,21 @@ public class TakePhotoUtil {
             String url = "";
             if (ARequest.ISDUBUG) {
             }
-            url = "http://203.0.113.10:8090/" + "common/uploadFile";
+            url = Config.CONNECT_URL + Config.UPDATA_IMAGE_URL;
             //参数集合
             Map<String, String> textMap = new HashMap<String, String>();
             textMap.put("belong", imgBelong);
             textMap.put("toAlbum", toAlbum);
             if (albumId != null)
                 textMap.put("albumId", albumId);
-            Map<String, String> bytemap = new HashMap<String, String>();
+            // One entry per file, each its own key object, so that every file is sent as "file".
+            Map<String, String> bytemap = new IdentityHashMap<String, String>();
             for (File f : datas)
-                bytemap.put("file", f.getAbsolutePath());
+                bytemap.put(new String("file"), f.getAbsolutePath());
             ARequest.formUpload(url, textMap, bytemap, "", handler);
         } catch (Exception e) {
-            Log.w("Dorin", e.getMessage());
+            Log.w("Dorin", e);
+            updateFail(handler, "图片上传失败，请重试");
         }
     }
 
@@ -387,20 +397,22 @@ public class TakePhotoUtil {
             String url = "";
             if (ARequest.ISDUBUG) {
             }
-            url = "http://203.0.113.10:8090/" + "common/uploadFile";
+            url = Config.CONNECT_URL + Config.UPDATA_IMAGE_URL;
             //参数集合
             Map<String, String> textMap = new HashMap<String, String>();
             textMap.put("belong", imgBelong);
             textMap.put("toAlbum", toAlbum);
             if (albumId != null)
                 textMap.put("albumId", albumId);
-            Map<String, ByteArrayOutputStream> bytemap = new HashMap<String, ByteArrayOutputStream>();
+            // One entry per picture, each its own key object, so that every picture is sent as "file".
+            Map<String, ByteArrayOutputStream> bytemap = new IdentityHashMap<String, ByteArrayOutputStream>();
             ArrayList<ByteArrayOutputStream> bs = compressPic(datas);
             for (ByteArrayOutputStream bos : bs)
-                bytemap.put("file", bos);
+                bytemap.put(new String("file"), bos);
             ARequest.formUpload_press(url, textMap, bytemap, "", handler);
         } catch (Exception e) {
-            Log.w("Dorin", e.getMessage());
+            Log.w("Dorin", e);
+            updateFail(handler, "图片上传失败，请重试");
         }
     }
 

@@ -61,11 +61,12 @@ public class DateDialog extends Dialog implements View.OnClickListener {
     private List<String> dayLists = new ArrayList<>();
 
     public DateDialog(Context context) {
-        super(context);
+        this(context, 0);
     }
 
     /**
-     * The context must be an Activity or the cast throws ClassCastException.
+     * The context must be an Activity or the cast throws ClassCastException. Theme 0 is the
+     * default dialog theme.
      */
     public DateDialog(Context context, int theme) {
         super(context, theme);
@@ -146,7 +147,7 @@ public class DateDialog extends Dialog implements View.OnClickListener {
 
     /**
      * month is 1-based: 1, 3, 5, 7, 8, 10 and 12 give 31 days, 4, 6, 9 and 11 give 30, and 2 gives
-     * 28. Any other value leaves the day list empty.
+     * 28, or 29 in a leap year. Any other value leaves the day list empty.
      */
     private void setData(int month) {
         int year = 1970;
@@ -179,7 +180,9 @@ public class DateDialog extends Dialog implements View.OnClickListener {
                     day_days = 30;
                     break;
                 case 2:
-                    day_days = 28;
+                    // The chosen year, e.g. 2016年, decides between 28 and 29 days.
+                    int y = Integer.parseInt(years.getSeletedItem().replace("年", ""));
+                    day_days = y % 4 == 0 && y % 100 != 0 || y % 400 == 0 ? 29 : 28;
                     break;
             }
 

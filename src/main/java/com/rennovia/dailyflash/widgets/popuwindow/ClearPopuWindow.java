@@ -57,7 +57,7 @@ public class ClearPopuWindow extends PopupWindow implements android.view.View.On
         setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
         setFocusable(true);
         this.setAnimationStyle(R.style.GiftPopupAnimation);
-        ColorDrawable dw = new ColorDrawable(90000000);
+        ColorDrawable dw = new ColorDrawable(0x90000000);
         setBackgroundDrawable(dw);
         setOutsideTouchable(false);
         // initViews must run before initEvents, which uses the fields it assigns.

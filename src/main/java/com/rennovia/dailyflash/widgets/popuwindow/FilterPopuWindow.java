@@ -91,7 +91,7 @@ public class FilterPopuWindow extends PopupWindow implements android.view.View.O
         setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
         setFocusable(true);
         this.setAnimationStyle(R.style.GiftPopupAnimation);
-        ColorDrawable dw = new ColorDrawable(90000000);
+        ColorDrawable dw = new ColorDrawable(0x90000000);
         setBackgroundDrawable(dw);
         setOutsideTouchable(false);
         initViews();

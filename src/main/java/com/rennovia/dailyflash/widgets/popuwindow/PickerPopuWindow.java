@@ -70,7 +70,7 @@ public class PickerPopuWindow extends PopupWindow implements android.view.View.O
         setHeight(DensityUtil.dip2px(ctx, 150.0f));
         setFocusable(true);
         this.setAnimationStyle(R.style.GiftPopupAnimation);
-        ColorDrawable dw = new ColorDrawable(90000000);
+        ColorDrawable dw = new ColorDrawable(0x90000000);
         setBackgroundDrawable(dw);
         setOutsideTouchable(false);
         initViews();

@@ -69,7 +69,7 @@ public class PickerPopuWindow_ extends PopupWindow implements android.view.View.
         setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
         setFocusable(true);
         this.setAnimationStyle(R.style.GiftPopupAnimation);
-        ColorDrawable dw = new ColorDrawable(90000000);
+        ColorDrawable dw = new ColorDrawable(0x90000000);
         setBackgroundDrawable(dw);
         setOutsideTouchable(false);
         initViews();

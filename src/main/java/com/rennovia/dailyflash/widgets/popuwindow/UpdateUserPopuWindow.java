@@ -58,7 +58,7 @@ public class UpdateUserPopuWindow extends PopupWindow {
         setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
         setFocusable(true);
         this.setAnimationStyle(R.style.GiftPopupAnimation);
-        ColorDrawable dw = new ColorDrawable(90000000);
+        ColorDrawable dw = new ColorDrawable(0x90000000);
         setBackgroundDrawable(dw);
         setOutsideTouchable(false);
         initViews();

@@ -287,6 +287,7 @@ public class ProfileTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void unreadablePictureReportsFailure() throws Exception {
+        final File missing = new File(RuntimeEnvironment.getApplication().getCacheDir(), "missing.png");
         final Message[] got = new Message[1];
         final Handler handler = new Handler(Looper.getMainLooper()) {
             @Override
@@ -296,7 +297,7 @@ public class ProfileTest {
         };
         new Thread(() -> {
             try {
-                TakePhotoUtil.upLoadImg(new File("missing.png"), "1", handler, "0", null);
+                TakePhotoUtil.upLoadImg(missing, "1", handler, "0", null);
             } catch (Exception e) {
                 e.printStackTrace();
             }

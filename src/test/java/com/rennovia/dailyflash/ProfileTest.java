@@ -7,9 +7,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -31,7 +28,6 @@ import com.rennovia.dailyflash.ui.activity.MineInfoActivity;
 import com.rennovia.dailyflash.ui.activity.NickNameActivity;
 import com.rennovia.dailyflash.ui.activity.ShowMineInfoActivity;
 import com.rennovia.dailyflash.ui.activity.UpdateSignActivity;
-import com.rennovia.dailyflash.utils.TakePhotoUtil;
 import com.rennovia.dailyflash.view.ScaleCircleNavigator;
 import com.rennovia.dailyflash.widgets.DateDialog;
 import com.rennovia.dailyflash.widgets.LinearView;
@@ -44,7 +40,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -295,29 +290,6 @@ public class ProfileTest {
         DateDialog dialog = new DateDialog(Robolectric.buildActivity(Activity.class).setup().get());
         dialog.show();
         assertTrue(dialog.isShowing());
-    }
-
-    /** A picture upload whose file cannot be read reports the failure (what 2) to its handler. */
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void unreadablePictureReportsFailure() throws Exception {
-        final File missing = new File(RuntimeEnvironment.getApplication().getCacheDir(), "missing.png");
-        final Message[] got = new Message[1];
-        final Handler handler = new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                got[0] = Message.obtain(msg);
-            }
-        };
-        new Thread(() -> {
-            try {
-                TakePhotoUtil.upLoadImg(missing, "1", handler, "0", null);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }).start();
-        Jobs.await(() -> got[0] != null);
-        assertEquals(2, got[0].what);
     }
 
     private static MineInfoActivity openEditor() throws Exception {

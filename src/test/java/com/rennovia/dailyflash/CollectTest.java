@@ -22,6 +22,7 @@ import com.rennovia.dailyflash.ui.fragment.PhotoFragment;
 import com.rennovia.dailyflash.ui.fragment.VideoFragment;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -187,6 +189,72 @@ public class CollectTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Jobs.await(() -> !refresh.isRefreshing() && "一碗面".equals(text(rows.getChildAt(0), R.id.collect_name)));
         assertEquals(10 + 1, rows.getAdapter().getItemCount());
+    }
+
+    /** Past the last page the footer says so, and further drags ask the server for nothing. */
+    @Test
+    public void theLastPageEndsTheLoading() throws Exception {
+        String[] items = {"1", "1001", "2", "1002", "3", "1003", "4", "1004", "5", "1005", "6", "1006",
+                "4", "1101", "2", "1102", "1", "1103", "6", "1104", "5", "1201", "3", "1202"};
+        for (int i = 0; i < items.length; i += 2) {
+            collect(items[i], items[i + 1]);
+        }
+        SwipeMenuRecyclerView rows = Robolectric.buildActivity(CollectActivity.class).setup().get().findViewById(R.id.sw_collect);
+        Jobs.await(() -> rows.getAdapter().getItemCount() == 10 + 1);
+        Jobs.drag(rows, 160, 400, 160, 20);
+        Jobs.drag(rows, 160, 400, 160, 20);
+        Jobs.await(() -> rows.getAdapter().getItemCount() == 12 + 1);
+        Jobs.drag(rows, 160, 400, 160, 20);
+        View footer = rows.getChildAt(rows.getChildCount() - 1);
+        String noMore = rows.getContext().getString(com.yanzhenjie.recyclerview.swipe.R.string.recycler_swipe_more_not);
+        Jobs.await(() -> noMore.equals(text(footer, com.yanzhenjie.recyclerview.swipe.R.id.tv_load_more_message).toString()));
+        long asked = listRequests();
+        Jobs.drag(rows, 160, 400, 160, 20);
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        assertEquals(asked, listRequests());
+    }
+
+    private static long listRequests() {
+        return ShadowLog.getLogsForTag("debug").stream().filter(l -> l.msg.startsWith("--> POST") && l.msg.contains("/collectList")).count();
+    }
+
+    /** The only favourite is cancelled elsewhere: back on the list, its row is gone. */
+    @Test
+    public void aFavouriteCancelledElsewhereLeavesNoRow() throws Exception {
+        collect("4", "1004");
+        ActivityController<CollectActivity> controller = Robolectric.buildActivity(CollectActivity.class).setup();
+        SwipeMenuRecyclerView rows = controller.get().findViewById(R.id.sw_collect);
+        Jobs.await(() -> rows.getChildCount() == 1 + 1);
+        Jobs.post("/cancelCollect", "uid", uid, "type", "4", "targetId", "1004");
+        controller.pause().stop().restart().start().resume();
+        Jobs.await(() -> rows.getChildCount() == 1);
+    }
+
+    /** The user leaves a favourite before its answer arrives, then comes back to it. */
+    @Test
+    public void leavingBeforeTheAnswerThenComingBack() throws Exception {
+        Bundle paras = new Bundle();
+        paras.putString("collectId", collect("4", "1004"));
+        ActivityController<CollectInfoActivity> c = Robolectric.buildActivity(CollectInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CollectInfoActivity.class).putExtra("paras", paras))
+                .create().start().resume().pause().stop();
+        Jobs.await(() -> fragment(c.get()) != null);
+        c.restart().start().resume();
+        assertEquals("慢下来", text(c.get().getWindow().getDecorView(), R.id.tv_article_title));
+    }
+
+    /** A page whose view is built again (detached, then attached) while it lives on still gets its events. */
+    @Test
+    public void aPageViewBuiltAgainStillGetsItsEvents() throws Exception {
+        String[][] items = {{"1", "1001"}, {"5", "1005"}, {"6", "1006"}};
+        for (String[] item : items) {
+            CollectInfoActivity info = open(collect(item[0], item[1]));
+            Fragment page = fragment(info);
+            info.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+            info.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+            assertTrue(EventBus.getDefault().isRegistered(page));
+        }
     }
 
     private static EntertainmentList.Entertainment homeItem(String targetId) {

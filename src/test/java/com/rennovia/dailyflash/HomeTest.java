@@ -39,6 +39,7 @@ import com.rennovia.dailyflash.ui.activity.LookImageActivity;
 import com.rennovia.dailyflash.ui.activity.MainActivity;
 import com.rennovia.dailyflash.ui.activity.SettingActivity;
 import com.rennovia.dailyflash.ui.activity.ShowMineInfoActivity;
+import com.rennovia.dailyflash.ui.adapter.RecreationAdpater;
 import com.rennovia.dailyflash.ui.fragment.CartoonFragment;
 import com.rennovia.dailyflash.ui.fragment.MusicFragment;
 import com.rennovia.dailyflash.ui.fragment.NewsFragment;
@@ -69,6 +70,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -228,7 +230,11 @@ public class HomeTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 250, 200, 0));
     }
 
-    private static void pickCalendarDay(MainActivity a, String showTime) {
+    private static void pickCalendarDay(MainActivity a, String showTime) throws Exception {
+        // The popup shows the calendar the screen has by then: wait for its answer (asked on resume).
+        Field calendar = MainActivity.class.getDeclaredField("carlendarList");
+        calendar.setAccessible(true);
+        Jobs.await(() -> !((List<?>) calendar.get(a)).isEmpty());
         a.findViewById(R.id.ll_title).performClick();
         ShadowLooper.idleMainLooper();
         PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
@@ -565,5 +571,48 @@ public class HomeTest {
         c.findViewById(R.id.left_iv).performClick();
         assertTrue(c.isFinishing());
         assertEquals(R.mipmap.star_press, icon(comic, R.id.iv_cartoon_shoucang));
+    }
+
+    // ---- the home screen's end, a pick while the pager settles, view pages ----
+
+    @Test
+    public void closingHomeReleasesItsHomeKeyReceiver() throws Exception {
+        Jobs.newUser();
+        ActivityController<MainActivity> c = open(MainActivity.class, null);
+        Intent homeKey = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
+        assertTrue(shadowOf(app()).hasReceiverForIntent(homeKey));
+        c.pause().stop().destroy();
+        assertFalse(shadowOf(app()).hasReceiverForIntent(homeKey));
+    }
+
+    @Test
+    public void calendarDayPickedWhileThePagerStillSettles() throws Exception {
+        Jobs.newUser();
+        final MainActivity a = home();
+        pager(a).setCurrentItem(1, true); // still settling, as after a swipe
+        pickCalendarDay(a, day(2));
+        // The next frame is drawn before the new day's answer arrives.
+        View decor = a.getWindow().getDecorView();
+        decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+        Jobs.await(() -> items().size() == 4 && day(2).equals(items().get(0).collectTime));
+        drawFrames(a, 1000);
+        assertEquals(day(2), a.tv_title.getText().toString());
+    }
+
+    @Test
+    public void newViewPagesReplaceTheOldOnes() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ViewPager pager = new ViewPager(host);
+        RecreationAdpater adapter = new RecreationAdpater(host);
+        View[] pages = {new View(host), new View(host), new View(host), new View(host)};
+        adapter.setData(new ArrayList<>(Arrays.asList(pages[0], pages[1])));
+        pager.setAdapter(adapter);
+        host.setContentView(pager);
+        ShadowLooper.idleMainLooper();
+        adapter.setData(new ArrayList<>(Arrays.asList(pages[2], pages[3])));
+        adapter.notifyDataSetChanged();
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, pager.getChildCount());
+        assertTrue(pages[2].getParent() == pager && pages[3].getParent() == pager);
     }
 }

@@ -11,8 +11,8 @@ import android.view.ViewGroup;
  * Fragment 翻页适配器的基类。子类只给出 getItem 和 getCount。
  * <p>
  * 调用方整表替换数据后调用 notifyDataSetChanged()，每一页都要按新数据重建，所以 getItemPosition
- * 一律返回 POSITION_NONE。页面 Fragment 在 onCreateView 里注册 EventBus、在 onDestroy 里才反注册，
- * 因此离开的页面要整个移除（remove），不能只 detach；再出现时由 getItem 新建一个加入。
+ * 一律返回 POSITION_NONE。页面 Fragment 在 onCreateView 里注册 EventBus、在 onDestroyView 里反注册。
+ * 离开的页面整个移除（remove）；再出现时由 getItem 新建一个加入。
  */
 public abstract class MyPagerAdapter extends PagerAdapter {
 

@@ -197,12 +197,13 @@ public class CartoonActivity extends BaseActivity implements View.OnClickListene
         down_animation_end.setFillAfter(true);
 
         // A Timer runs on its own thread, so it only posts 999. The handler then starts the
-        // animations on the main thread.
-        Timer timer = new Timer();
+        // animations on the main thread. The timer is then cancelled, which ends its thread.
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 handler.sendEmptyMessage(999);
+                timer.cancel();
             }
         }, 500);
     }
@@ -421,7 +422,7 @@ public class CartoonActivity extends BaseActivity implements View.OnClickListene
                 // Constants.CODE changes nothing and shows no message.
                 if (commonResponse != null && commonResponse.code.equals(Constants.CODE)) {
                     //没有收藏，执行收藏接口
-                    if (collect.equals("0")) {
+                    if (!collect.equals("1")) {
                         ToastUtils.toast(CartoonActivity.this, "已添加收藏");
                         iv_shouchang.setImageResource(R.mipmap.collect_press_icon);
                         isCollect = "1";

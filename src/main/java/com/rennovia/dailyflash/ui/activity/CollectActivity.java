@@ -65,6 +65,10 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
      * and reloaded.
      */
     private int page = 1;
+    /**
+     * Counts the reloads from page 1. A reply to a request sent before the latest reload is dropped.
+     */
+    private int reloads = 0;
 
     SwipeMenuRecyclerView listView;
     private SwipeItemClickListener mItemClickListener = new SwipeItemClickListener() {
@@ -133,6 +137,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
                     // Reset paging and drop the old rows before asking for page 1. Otherwise page
                     // 1 would be appended after the existing items.
                     page = 1;
+                    reloads++;
                     collects.clear();
                     getCollectList();
                     collectAdapter.notifyDataSetChanged();
@@ -151,7 +156,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
             getCollectList();
 
             // Reports the list as non-empty with more to load, so the footer can trigger another
-            // request.
+            // request. An empty page in the reply then reports the end.
             listView.loadMoreFinish(false, true);
         }
     };
@@ -197,8 +202,10 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
         super.onResume();
         // Reloaded from page 1 on every resume, including the first one right after onCreate.
         page = 1;
+        reloads++;
         collects.clear();
         getCollectList();
+        collectAdapter.notifyDataSetChanged();
         listView.loadMoreFinish(false, true);
     }
 
@@ -219,13 +226,15 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
     }
     /**
      * Requests one page for userId and appends it to collects. The adapter is updated only for a
-     * success code with a non-empty list, so an empty page leaves the shown rows unchanged. A
-     * failure only shows a toast.
+     * success code with a non-empty list, so an empty page leaves the shown rows unchanged and ends
+     * the loading of more. A reply to a request sent before the latest reload is dropped. A failure
+     * only shows a toast.
      */
     private void getCollectList() {
 
         Retrofit retrofit = RetrofitUtils.retrofit();
         UserInterface userService = retrofit.create(UserInterface.class);
+        final int reload = reloads;
         Call<CollectListResponse> phoneCodeResponseCall = userService.getCollectList(userId, page);
         // Every call is registered in retrofitList, which is inherited from BaseActivity.
         retrofitList.add(phoneCodeResponseCall);
@@ -233,13 +242,15 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onResponse(Call<CollectListResponse> call, Response<CollectListResponse> response) {
                 CollectListResponse collectListResponse = response.body();
-                if (collectListResponse != null && collectListResponse.code.equals(Constants.CODE)) {
+                if (collectListResponse != null && collectListResponse.code.equals(Constants.CODE) && reload == reloads) {
                     if (collectListResponse.collect != null) {
                         List<CollectListResponse.Collect> collectList = collectListResponse.collect;
                         if (collectList.size() > 0) {
                             collects.addAll(collectList);
                             collectAdapter.updata(collects);
 
+                        } else {
+                            listView.loadMoreFinish(collects.isEmpty(), false);
                         }
                     }
                 }
@@ -253,8 +264,8 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Cancels the collection of targetId on the server. Only on a success code is the row at
-     * position removed. In that case the first matching entry in the application-wide
+     * Cancels the collection of targetId on the server. Only on a success code is the row that was
+     * at position removed. In that case the first matching entry in the application-wide
      * entertainments list is also marked "0".
      */
     private void collect(String type, final String targetId, final int position) {
@@ -262,13 +273,14 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
         Retrofit retrofit = RetrofitUtils.retrofit();
         UserInterface userService = retrofit.create(UserInterface.class);
         Call<CommonResponse> commonResponseCall = userService.cancleCollect(userId, type, targetId);
+        final CollectListResponse.Collect item = collects.get(position);
         retrofitList.add(commonResponseCall);
         commonResponseCall.enqueue(new Callback<CommonResponse>() {
             @Override
             public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
                 CommonResponse commonResponse = response.body();
                 if (commonResponse != null && commonResponse.code.equals(Constants.CODE)) {
-                    collects.remove(position);
+                    collects.remove(item);
                     collectAdapter.updata(collects);
                     // Only the first entry with the same targetId is changed, because the loop
                     // stops there.

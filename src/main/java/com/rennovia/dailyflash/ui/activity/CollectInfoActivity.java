@@ -108,7 +108,7 @@ public class CollectInfoActivity extends BaseActivity implements View.OnClickLis
      * Picks the fragment by the type string: "1" music, "2" or "3" photo, "4" news, "5" video, and
      * anything else cartoon. type must be non-null, because equals is called on it. Each branch
      * passes its own set of fields as String arguments under the field names. The fragment is then
-     * added into R.id.fragment and returned.
+     * put into R.id.fragment and returned.
      */
     private Fragment setData(CollectInfoResponse.CollectInfo collect) {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -126,10 +126,10 @@ public class CollectInfoActivity extends BaseActivity implements View.OnClickLis
             bundle.putString("targetId", collect.targetId);
             bundle.putString("collectTime", collect.collectTime);
             baseFragment.setArguments(bundle);
-            // add, not replace: each call stacks another fragment on top of any already in the
-            // container.
-            transaction.add(R.id.fragment, baseFragment);
-            transaction.commit();
+            // replace, not add: a fragment restored after recreation gives way to the refetched one.
+            // The reply may come after the state is saved, when the user has left the screen.
+            transaction.replace(R.id.fragment, baseFragment);
+            transaction.commitAllowingStateLoss();
 
 
         } else if (collect.type.equals("2") || collect.type.equals("3")) {
@@ -145,8 +145,8 @@ public class CollectInfoActivity extends BaseActivity implements View.OnClickLis
             bundle.putString("targetId", collect.targetId);
             bundle.putString("type", collect.type);
             baseFragment.setArguments(bundle);
-            transaction.add(R.id.fragment, baseFragment);
-            transaction.commit();
+            transaction.replace(R.id.fragment, baseFragment);
+            transaction.commitAllowingStateLoss();
 
 
         } else if (collect.type.equals("4")) {
@@ -163,8 +163,8 @@ public class CollectInfoActivity extends BaseActivity implements View.OnClickLis
             bundle.putString("firstTitle", collect.firstTitle);
             bundle.putString("type", collect.type);
             baseFragment.setArguments(bundle);
-            transaction.add(R.id.fragment, baseFragment);
-            transaction.commit();
+            transaction.replace(R.id.fragment, baseFragment);
+            transaction.commitAllowingStateLoss();
 
         } else if (collect.type.equals("5")) {
             baseFragment = new VideoFragment();
@@ -179,8 +179,8 @@ public class CollectInfoActivity extends BaseActivity implements View.OnClickLis
             bundle.putString("type", collect.type);
             bundle.putString("videoUrl", collect.videoUrl);
             baseFragment.setArguments(bundle);
-            transaction.add(R.id.fragment, baseFragment);
-            transaction.commit();
+            transaction.replace(R.id.fragment, baseFragment);
+            transaction.commitAllowingStateLoss();
         } else {
             // Fallback for every other type value, unknown ones included.
             baseFragment = new CartoonFragment();
@@ -194,8 +194,8 @@ public class CollectInfoActivity extends BaseActivity implements View.OnClickLis
             bundle.putString("targetId", collect.targetId);
             bundle.putString("type", collect.type);
             baseFragment.setArguments(bundle);
-            transaction.add(R.id.fragment, baseFragment);
-            transaction.commit();
+            transaction.replace(R.id.fragment, baseFragment);
+            transaction.commitAllowingStateLoss();
         }
         return baseFragment;
     }

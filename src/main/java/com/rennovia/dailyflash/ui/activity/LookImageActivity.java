@@ -28,7 +28,11 @@ public class LookImageActivity extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
+                    isdown = true;
                     Toast.makeText(LookImageActivity.this, "下载成功", Toast.LENGTH_SHORT).show();
+                    break;
+                case 2:
+                    Toast.makeText(LookImageActivity.this, "下载失败", Toast.LENGTH_SHORT).show();
                     break;
             }
         }

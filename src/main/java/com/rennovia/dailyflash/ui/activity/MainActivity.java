@@ -171,7 +171,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         // Registration here pairs with the unregister in onDestroy, so Exit events are received
-        // for this activity's whole lifetime.
+        // for this activity's whole lifetime. The same holds for the Home-key receiver.
         EventBus.getDefault().register(this);
         //注册广播
         registerReceiver(mHomeKeyEventReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
@@ -235,8 +235,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                // This assumes the shared list has an item at every position the pager can scroll
-                // to, which holds because the adapter's count comes from that same list.
+                // A calendar pick empties the shared list before the new day arrives, and the pager
+                // can still report a scroll then. There is no page to title or load from yet.
+                if (MyApplication.getInstance().entertainments.isEmpty()) {
+                    return;
+                }
                 tv_title.setText(MyApplication.getInstance().entertainments.get(position).collectTime);
 
                 JCVideoPlayer.releaseAllVideos();
@@ -333,6 +336,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 if (popup != null) {
                     // Opening the drawer closes the date popup so the two don't overlap.
                     popup.dismiss();
+                    iv_head_icon.setImageResource(R.mipmap.date_choice_icon);
+                    isShowList = false;
                 }
                 drawer_layout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
             }
@@ -877,6 +882,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // the screen is destroyed.
         JCVideoPlayer.releaseAllVideos();
         EventBus.getDefault().unregister(this);
+        unregisterReceiver(mHomeKeyEventReceiver);
     }
 
 }

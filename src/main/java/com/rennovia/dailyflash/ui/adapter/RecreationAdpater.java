@@ -38,7 +38,7 @@ public class RecreationAdpater extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView(recreationList.get(position));
+        container.removeView((View) object);
     }
 
     @Override

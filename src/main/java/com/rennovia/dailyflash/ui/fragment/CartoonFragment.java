@@ -56,7 +56,7 @@ public class CartoonFragment extends BaseFragment implements View.OnClickListene
     @Override
     protected View initContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         thisView = inflater.inflate(R.layout.recreation_pager_cartoon, container, false);
-        // Registering here lets onEventThread receive Cartoon events. onDestroy unregisters it.
+        // Registering here lets onEventThread receive Cartoon events. onDestroyView unregisters it.
         EventBus.getDefault().register(this);
         return thisView;
     }
@@ -178,7 +178,7 @@ public class CartoonFragment extends BaseFragment implements View.OnClickListene
                     if (commonResponse.code.equals(Constants.CODE)) {
                         // Branches on the state captured at tap time, not on the field, which a
                         // Cartoon event may have changed since.
-                        if (collect.equals("0")) {
+                        if (!collect.equals("1")) {
                             ToastUtils.toast(getActivity(), "已添加收藏");
                             iv_cartoon_shoucang.setImageResource(R.mipmap.star_press);
                             isCollect = "1";
@@ -228,8 +228,8 @@ public class CartoonFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 

@@ -228,7 +228,7 @@ public class MusicFragment extends BaseFragment implements View.OnClickListener 
                 if (commonResponse != null) {
                     if (commonResponse.code.equals(Constants.CODE)) {
                         // Branches on the value captured at tap time, not on the current field.
-                        if (collect.equals("0")) {
+                        if (!collect.equals("1")) {
                             ToastUtils.toast(getActivity(), "已添加收藏");
                             iv_music_shoucang.setImageResource(R.mipmap.star_press);
                             isCollect = "1";
@@ -270,8 +270,9 @@ public class MusicFragment extends BaseFragment implements View.OnClickListener 
     }
 
     /**
-     * A non-zero music value clears isMusic on every shared entry except this position, which must
-     * then be numeric. Zero shows the stop icon and resets the state to "0".
+     * A non-zero music value clears isMusic on every shared entry except this position. A page
+     * opened without a position (from the favourites) clears them all. Zero shows the stop icon and
+     * resets the state to "0".
      */
     @Subscribe
     public void onEventThread(MusicRequest event) {
@@ -279,7 +280,7 @@ public class MusicFragment extends BaseFragment implements View.OnClickListener 
         if (event.music != 0) {
             //除当前位置外，全部设置成未播放
             for (int i = 0; i < MyApplication.getInstance().entertainments.size(); i++) {
-                if (i != Integer.valueOf(position)) {
+                if (position == null || i != Integer.valueOf(position)) {
                     MyApplication.getInstance().entertainments.get(i).isMusic = "0";
                 }
             }
@@ -290,8 +291,8 @@ public class MusicFragment extends BaseFragment implements View.OnClickListener 
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         EventBus.getDefault().unregister(this);//反注册EventBus
     }

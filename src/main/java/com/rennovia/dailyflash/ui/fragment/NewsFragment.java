@@ -151,7 +151,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener {
                     // no message.
                     if (code.equals(Constants.CODE)) {
 
-                        if (isCollect.equals("0")) {
+                        if (!isCollect.equals("1")) {
                             ToastUtils.toast(getActivity(), "已添加收藏");
                             iv_article_shoucang.setImageResource(R.mipmap.star_press);
                             // The field flips only after the server confirms. After a failed or

@@ -166,7 +166,7 @@ public class PhotoFragment extends BaseFragment implements View.OnClickListener 
                     // copies of the state untouched and shows no message.
                     if (code.equals(Constants.CODE)) {
 
-                        if (isCollect.equals("0")) {
+                        if (!isCollect.equals("1")) {
                             ToastUtils.toast(getActivity(), "已添加收藏");
                             iv_photo_shoucang.setImageResource(R.mipmap.star_press);
                             // The field flips only after the server confirms. A failed or rejected

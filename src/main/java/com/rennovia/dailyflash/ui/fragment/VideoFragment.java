@@ -55,8 +55,8 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
     @Override
     protected View initContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         thisView = inflater.inflate(R.layout.recreation_pager_video, container, false);
-        // Registered when the view is created. It is paired with the unregister in onDestroy, so
-        // the events keep arriving while the fragment exists.
+        // Registered when the view is created. It is paired with the unregister in onDestroyView,
+        // so the events keep arriving while the view exists.
         EventBus.getDefault().register(this);
         return thisView;
     }
@@ -289,9 +289,9 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
                 // unchanged and shows no message.
                 if (commonResponse!=null){
                     if (commonResponse.code.equals(Constants.CODE)){
-                        // Branches on the pre-request snapshot. "0" means the add just succeeded,
-                        // so the star, the field and the shared list all move to "1".
-                        if (collect.equals("0")){
+                        // Branches on the pre-request snapshot. Anything but "1" means the add just
+                        // succeeded, so the star, the field and the shared list all move to "1".
+                        if (!collect.equals("1")){
                             ToastUtils.toast(getActivity(),"已添加收藏");
                             iv_video_shoucang.setImageResource(R.mipmap.star_press);
                             isCollect = "1";
@@ -335,8 +335,8 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 }

@@ -156,14 +156,19 @@ public class CollectTest {
         return info.getSupportFragmentManager().findFragmentById(R.id.fragment);
     }
 
-    /** Page 1 shows ten; reaching the end appends page 2; pulling down and coming back reload page 1. */
-    @Test
-    public void pagesRefreshAndReturn() throws Exception {
+    /** Twelve favourites of all types, two pages of the list. */
+    private void collectTwelve() throws Exception {
         String[] items = {"1", "1001", "2", "1002", "3", "1003", "4", "1004", "5", "1005", "6", "1006",
                 "4", "1101", "2", "1102", "1", "1103", "6", "1104", "5", "1201", "3", "1202"};
         for (int i = 0; i < items.length; i += 2) {
             collect(items[i], items[i + 1]);
         }
+    }
+
+    /** Page 1 shows ten; reaching the end appends page 2; pulling down and coming back reload page 1. */
+    @Test
+    public void pagesRefreshAndReturn() throws Exception {
+        collectTwelve();
         ActivityController<CollectActivity> controller = Robolectric.buildActivity(CollectActivity.class).setup();
         final SwipeMenuRecyclerView rows = controller.get().findViewById(R.id.sw_collect);
         Jobs.await(() -> rows.getAdapter().getItemCount() == 10 + 1);
@@ -194,11 +199,7 @@ public class CollectTest {
     /** Past the last page the footer says so, and further drags ask the server for nothing. */
     @Test
     public void theLastPageEndsTheLoading() throws Exception {
-        String[] items = {"1", "1001", "2", "1002", "3", "1003", "4", "1004", "5", "1005", "6", "1006",
-                "4", "1101", "2", "1102", "1", "1103", "6", "1104", "5", "1201", "3", "1202"};
-        for (int i = 0; i < items.length; i += 2) {
-            collect(items[i], items[i + 1]);
-        }
+        collectTwelve();
         SwipeMenuRecyclerView rows = Robolectric.buildActivity(CollectActivity.class).setup().get().findViewById(R.id.sw_collect);
         Jobs.await(() -> rows.getAdapter().getItemCount() == 10 + 1);
         Jobs.drag(rows, 160, 400, 160, 20);

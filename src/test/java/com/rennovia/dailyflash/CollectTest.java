@@ -43,7 +43,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8: the favourites list. */
+/** The favourites list. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectTest {
 
@@ -71,7 +71,7 @@ public class CollectTest {
         return info;
     }
 
-    /** J15: the drawer's 收藏 lists the favourites; swipe-delete one; tap the other to open it. */
+    /** The drawer's 收藏 lists the favourites; swipe-delete one; tap the other to open it. */
     @Test
     public void favouritesListDeleteAndOpen() throws Exception {
         collect("1", "1001");

@@ -83,7 +83,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: the home pager, calendar, drawer and content pages (J7-J14). */
+/** The home pager, calendar, drawer and content pages. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
@@ -252,7 +252,7 @@ public class HomeTest {
         throw new AssertionError("no calendar day " + showTime);
     }
 
-    // ---- J7 daily pager ----
+    // ---- daily pager ----
 
     @Test
     public void pagerShowsTodayByTypeAndAppendsTheDayBefore() throws Exception {
@@ -293,7 +293,7 @@ public class HomeTest {
         assertEquals(day(4), a.tv_title.getText().toString());
     }
 
-    // ---- J8 calendar ----
+    // ---- calendar ----
 
     @Test
     public void calendarDayReloadsThePagerFromItsFirstPage() throws Exception {
@@ -319,7 +319,7 @@ public class HomeTest {
         assertEquals(day(1), a.tv_title.getText().toString());
     }
 
-    // ---- J9 drawer ----
+    // ---- drawer ----
 
     @Test
     public void drawerShowsTheProfileAndOpensItsRows() throws Exception {
@@ -374,7 +374,7 @@ public class HomeTest {
         assertFalse("北京".equals(MainActivity.weizhi));
     }
 
-    // ---- J10 favourites ----
+    // ---- favourites ----
 
     @Test
     public void theStarOfEveryPageAddsAndCancelsTheFavourite() throws Exception {
@@ -416,7 +416,7 @@ public class HomeTest {
         assertEquals(R.mipmap.collect_normal_star, icon(page(a, "1003").getView(), R.id.iv_photo_shoucang));
     }
 
-    // ---- J11 music ----
+    // ---- music ----
 
     @Test
     public void playStartsTheServiceWithTheTrackAndToggles() throws Exception {
@@ -465,7 +465,7 @@ public class HomeTest {
         service.destroy();
     }
 
-    // ---- J12 video ----
+    // ---- video ----
 
     @Test
     public void videoStopsTheMusicAndItsPauseOpensTheShareSheet() throws Exception {
@@ -509,7 +509,7 @@ public class HomeTest {
         assertEquals(0, ShadowToast.shownToastCount());
     }
 
-    // ---- J13 picture viewer ----
+    // ---- picture viewer ----
 
     @Test
     public void tappingAPictureOpensTheViewerWhichSavesIt() throws Exception {
@@ -531,7 +531,7 @@ public class HomeTest {
         assertEquals(saved + 1, dir.listFiles().length);
     }
 
-    // ---- J14 comic reader ----
+    // ---- comic reader ----
 
     @Test
     public void theComicReaderShowsPagesBarsBrightnessStarAndShare() throws Exception {

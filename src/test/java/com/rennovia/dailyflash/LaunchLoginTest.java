@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: launch, login and first-time registration. */
+/** Launch, login and first-time registration. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchLoginTest {
 
@@ -58,7 +58,7 @@ public class LaunchLoginTest {
         Jobs.server();
     }
 
-    /** J1: the splash routes by the stored user id after its delay, and finishes. */
+    /** The splash routes by the stored user id after its delay, and finishes. */
     @Test
     public void splashOpensLoginChoiceOrHome() throws Exception {
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -72,7 +72,7 @@ public class LaunchLoginTest {
         Jobs.next(splash, MainActivity.class);
     }
 
-    /** J2: a new number gets the server's code, logs in and goes on to the profile with its uid. */
+    /** A new number gets the server's code, logs in and goes on to the profile with its uid. */
     @Test
     public void phoneLoginOfNewUserOpensProfile() throws Exception {
         LoginActivity login = openLogin();
@@ -91,7 +91,7 @@ public class LaunchLoginTest {
         assertEquals("", pref("userId"));
     }
 
-    /** J2: a user whose sex the server has goes home, with userId stored. */
+    /** A user whose sex the server has goes home, with userId stored. */
     @Test
     public void phoneLoginOfKnownUserGoesHome() throws Exception {
         String mobile = newMobile();
@@ -109,7 +109,7 @@ public class LaunchLoginTest {
     }
 
     /**
-     * J2's checks: number and code are checked before any call; only the code the server issued
+     * Login checks: number and code are checked before any call; only the code the server issued
      * passes, the server refuses one it has since replaced, and the countdown frees the button.
      */
     @Test
@@ -152,7 +152,7 @@ public class LaunchLoginTest {
     }
 
     /**
-     * J3: WeChat and QQ without their client only say so; with it, the authorisation goes to the
+     * WeChat and QQ without their client only say so; with it, the authorisation goes to the
      * Umeng stand-in, whose error answer leaves the screen as it was.
      */
     @Test
@@ -175,7 +175,7 @@ public class LaunchLoginTest {
         assertFalse(choose.isFinishing());
     }
 
-    /** J4: the wheel's age and the chosen sex are saved after the confirmation, then home. */
+    /** The wheel's age and the chosen sex are saved after the confirmation, then home. */
     @Test
     public void firstTimeProfileSavesAgeAndSex() throws Exception {
         String uid = seedUser(newMobile());
@@ -203,7 +203,7 @@ public class LaunchLoginTest {
     }
 
     /**
-     * J4's defaults and refusals: cancel sends nothing; untouched, the first age and man are
+     * Defaults and refusals: cancel sends nothing; untouched, the first age and man are
      * saved; a refused save stays on the screen.
      */
     @Test
@@ -236,7 +236,7 @@ public class LaunchLoginTest {
         assertEquals("", pref("userId"));
     }
 
-    /** J5: the country list hands the picked name and code back; backing out keeps China. */
+    /** The country list hands the picked name and code back; backing out keeps China. */
     @Test
     public void countryCodeComesBackFromList() throws Exception {
         LoginActivity login = openLogin();
@@ -270,7 +270,7 @@ public class LaunchLoginTest {
         assertEquals("+81", number.getText().toString());
     }
 
-    /** J6: the terms span and About's first row open the server's terms page. */
+    /** The terms span and About's first row open the server's terms page. */
     @Test
     public void termsOpenServerPage() throws Exception {
         ChooseLoginActivity choose = Robolectric.buildActivity(ChooseLoginActivity.class).setup().get();

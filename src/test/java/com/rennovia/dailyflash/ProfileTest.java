@@ -54,7 +54,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9: the profile, its editors and the photo wall. */
+/** The profile, its editors and the photo wall. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 
@@ -63,7 +63,7 @@ public class ProfileTest {
         Jobs.server();
     }
 
-    /** J16: the drawer avatar opens the profile filled from /personalMsg; "编辑资料" opens the editor. */
+    /** The drawer avatar opens the profile filled from /personalMsg; "编辑资料" opens the editor. */
     @Test
     public void viewProfile() throws Exception {
         String uid = Jobs.newUser();
@@ -91,7 +91,7 @@ public class ProfileTest {
         Jobs.next(show, MineInfoActivity.class);
     }
 
-    /** J16 without the location permission: AndPermission asks, and a refusal shows the hint. */
+    /** The profile without the location permission: AndPermission asks, and a refusal shows the hint. */
     @Test
     public void profileWithoutLocationPermission() throws Exception {
         Jobs.newUser();
@@ -106,7 +106,7 @@ public class ProfileTest {
         Jobs.await(() -> label(show, R.id.adress_connection).equals("位置:  未获取您的位置，去开启定位吧"));
     }
 
-    /** J17: /userInfo fills rows and bar; an age popup choice is saved and reloaded; the sex row opens SexDialog. */
+    /** /userInfo fills rows and bar; an age popup choice is saved and reloaded; the sex row opens SexDialog. */
     @Test
     public void editProfileFields() throws Exception {
         Jobs.newUser();
@@ -123,7 +123,7 @@ public class ProfileTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** J17's other popups: height and weight are saved without "cm" / "kg", the star as chosen. */
+    /** The other popups: height and weight are saved without "cm" / "kg", the star as chosen. */
     @Test
     public void popupsSaveBareValues() throws Exception {
         Jobs.newUser();
@@ -136,7 +136,7 @@ public class ProfileTest {
         Jobs.await(() -> "双鱼座".equals(value(mine, R.id.linear_Str)));
     }
 
-    /** J18: each one-field editor opened from MineInfoActivity saves through /updateUser, toasts and closes. */
+    /** Each one-field editor opened from MineInfoActivity saves through /updateUser, toasts and closes. */
     @Test
     public void editOneField() throws Exception {
         String uid = Jobs.newUser();
@@ -165,7 +165,7 @@ public class ProfileTest {
         assertEquals("摄影,美食", user.get("skill").getAsString());
     }
 
-    /** J18's checks: an empty nickname, an empty signature or no tag is refused and the editor stays. */
+    /** An empty nickname, an empty signature or no tag is refused and the editor stays. */
     @Test
     public void editorsRefuseEmptyValues() throws Exception {
         Jobs.newUser();
@@ -174,7 +174,7 @@ public class ProfileTest {
         refused(Robolectric.buildActivity(BiaoQianActivity.class).setup().get(), "请选择标签");
     }
 
-    /** J18 when the server refuses the save (no such user): "修改失败", and the editor stays open. */
+    /** A one-field editor when the server refuses the save (no such user): "修改失败", and the editor stays open. */
     @Test
     public void refusedSaveKeepsEditorOpen() throws Exception {
         NickNameActivity nick = Robolectric.buildActivity(NickNameActivity.class).setup().get();
@@ -184,7 +184,7 @@ public class ProfileTest {
         assertFalse(nick.isFinishing());
     }
 
-    /** J18: leaving the nickname (back arrow) or signature (back key) editor asks first; confirming leaves. */
+    /** Leaving the nickname (back arrow) or signature (back key) editor asks first; confirming leaves. */
     @Test
     public void leavingAnEditorAsksFirst() throws Exception {
         NickNameActivity nick = Robolectric.buildActivity(NickNameActivity.class).setup().get();
@@ -209,7 +209,7 @@ public class ProfileTest {
         assertEquals("一二三四五六七八", name.getText().toString());
     }
 
-    /** J19: an empty square adds a photo: pick, square crop, /uploadPhoto; the added photo can be deleted. */
+    /** An empty square adds a photo: pick, square crop, /uploadPhoto; the added photo can be deleted. */
     @Test
     public void addPhoto() throws Exception {
         String uid = Jobs.newUser();
@@ -226,7 +226,7 @@ public class ProfileTest {
         assertEquals(1, photos(uid).size());
     }
 
-    /** J19 on a newly opened screen: a full square replaces its photo through /common/uploadFile. */
+    /** The photo wall on a newly opened screen: a full square replaces its photo through /common/uploadFile. */
     @Test
     public void replacePhoto() throws Exception {
         String uid = Jobs.newUser();
@@ -242,7 +242,7 @@ public class ProfileTest {
         assertNotEquals(field(before, 1, "url"), field(after, 1, "url"));
     }
 
-    /** J19: the avatar (slot 0) cannot be deleted; two deletions in a row remove the photos shown. */
+    /** The avatar (slot 0) cannot be deleted; two deletions in a row remove the photos shown. */
     @Test
     public void deletePhotos() throws Exception {
         String uid = Jobs.newUser();

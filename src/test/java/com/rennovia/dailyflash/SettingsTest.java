@@ -52,7 +52,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11: settings, feedback, log-out, account and security. */
+/** Settings, feedback, log-out, account and security. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
@@ -63,7 +63,7 @@ public class SettingsTest {
         Jobs.server();
     }
 
-    /** J21: the cache row shows the size of the app's folder, and clears it after confirming. */
+    /** The cache row shows the size of the app's folder, and clears it after confirming. */
     @Test
     public void cacheRowShowsSizeAndClears() throws Exception {
         File file = new File(app.getCacheDir(), app.getPackageName() + "/img/a.jpg");
@@ -93,7 +93,7 @@ public class SettingsTest {
         assertNull(ShadowDialog.getLatestDialog());
     }
 
-    /** J21: 推送 opens PlushActivity, whose toggle flips on each tap. */
+    /** 推送 opens PlushActivity, whose toggle flips on each tap. */
     @Test
     public void pushToggleFlips() throws Exception {
         SettingActivity settings = settings();
@@ -109,7 +109,7 @@ public class SettingsTest {
         assertTrue(toggle.isSelected());
     }
 
-    /** J21: feedback is counted, confirmed in a LiveDialog and sent to /feedback. */
+    /** Feedback is counted, confirmed in a LiveDialog and sent to /feedback. */
     @Test
     public void feedbackIsSentAfterConfirming() throws Exception {
         SettingActivity settings = settings();
@@ -146,7 +146,7 @@ public class SettingsTest {
         assertFalse(feedback.isFinishing());
     }
 
-    /** J21: 关于 shows the version Snackbar and opens the terms page. */
+    /** 关于 shows the version Snackbar and opens the terms page. */
     @Test
     public void aboutShowsVersionAndTerms() throws Exception {
         SettingActivity settings = settings();
@@ -162,7 +162,7 @@ public class SettingsTest {
         Jobs.next(about, WebViewActivity.class);
     }
 
-    /** J21: the share sheet shares through the Umeng stand-in, which answers with an error. */
+    /** The share sheet shares through the Umeng stand-in, which answers with an error. */
     @Test
     public void shareSheetSharesThroughUmeng() throws Exception {
         Jobs.install("com.tencent.mm");
@@ -210,7 +210,7 @@ public class SettingsTest {
         assertFalse(bindings(uid).getAsJsonObject("wechat").has("status"));
     }
 
-    /** J21: log-out ends the session, closes the open screens, stops the music, opens the choice. */
+    /** Log-out ends the session, closes the open screens, stops the music, opens the choice. */
     @Test
     public void logOutEndsTheSession() throws Exception {
         String uid = Jobs.newUser(phone());
@@ -243,7 +243,7 @@ public class SettingsTest {
         assertFalse(settings.isFinishing());
     }
 
-    /** J22: a bound phone shows masked, and is changed through UpdatePhoneActivity and LoginActivity. */
+    /** A bound phone shows masked, and is changed through UpdatePhoneActivity and LoginActivity. */
     @Test
     public void boundPhoneIsMaskedAndChanged() throws Exception {
         String phone = phone();
@@ -271,7 +271,7 @@ public class SettingsTest {
         assertEquals(newPhone, bindings(uid).getAsJsonObject("mobile").get("loginNo").getAsString());
     }
 
-    /** J22: with no binding state (its request refused), a tapped row does nothing. */
+    /** With no binding state (its request refused), a tapped row does nothing. */
     @Test
     public void rowsWaitForTheState() throws Exception {
         PreferencesUtils.put(app, "userId", "no-such-user");
@@ -284,7 +284,7 @@ public class SettingsTest {
         assertNull(shadowOf(account).getNextStartedActivity());
     }
 
-    /** J22: an unbound phone reads 未绑定 and is bound through LoginActivity type "1". */
+    /** An unbound phone reads 未绑定 and is bound through LoginActivity type "1". */
     @Test
     public void unboundPhoneIsBoundThroughLogin() throws Exception {
         String uid = loginByThird("qq");
@@ -305,7 +305,7 @@ public class SettingsTest {
         Jobs.await(() -> masked.equals(text(account.findViewById(R.id.tv_phone))));
     }
 
-    /** J22: binding WeChat or QQ goes through the Umeng stand-in, whose authorisation fails. */
+    /** Binding WeChat or QQ goes through the Umeng stand-in, whose authorisation fails. */
     @Test
     public void thirdPartyBindGoesThroughUmeng() throws Exception {
         Jobs.install("com.tencent.mm");
@@ -320,7 +320,7 @@ public class SettingsTest {
         assertFalse(bindings(uid).getAsJsonObject("qq").has("status"));
     }
 
-    /** J22: a bound account is unbound with type "0"; the one of the current login cannot be. */
+    /** A bound account is unbound with type "0"; the one of the current login cannot be. */
     @Test
     public void boundAccountIsUnbound() throws Exception {
         String uid = loginByThird("wechat");

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10: identity verification. */
+/** Identity verification. */
 @RunWith(RobolectricTestRunner.class)
 public class VerificationTest {
 
@@ -98,7 +98,7 @@ public class VerificationTest {
         return Robolectric.buildActivity(type, intent).setup();
     }
 
-    /** J20: MineInfo's 认证 shows no status, opens the form; a submitted name and number go under review. */
+    /** MineInfo's 认证 shows no status, opens the form; a submitted name and number go under review. */
     @Test
     public void verifyByNameAndNumber() throws Exception {
         MineInfoActivity mine = Robolectric.buildActivity(MineInfoActivity.class).setup().get();
@@ -183,7 +183,7 @@ public class VerificationTest {
         shadowOf(upload).receiveResult(pick, Activity.RESULT_OK, picked);
     }
 
-    /** J20 人工审核: the form's span opens the photo screen; gallery photo, name and number go to /cardValidate2. */
+    /** 人工审核: the form's span opens the photo screen; gallery photo, name and number go to /cardValidate2. */
     @Test
     public void verifyWithCardPhoto() throws Exception {
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();

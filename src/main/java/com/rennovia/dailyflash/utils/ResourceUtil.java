@@ -59,7 +59,7 @@ public class ResourceUtil {
         try {
             // On newer SDKs the overload with an empty header map is used; older ones get the
             // path-only form.
-            if (Build.VERSION.SDK_INT >= 12) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
                 retriever.setDataSource(url, new HashMap<String, String>());
             } else {
                 retriever.setDataSource(url);

@@ -98,7 +98,7 @@ public class TakePhotoUtil {
      * data does nothing; TYPE_CUT_RESULT needs data to be non-null.
      */
     public static void getBitMapForResult(final Activity editActivity, final int type, Intent data, final String type1, final Handler handler) {
-        if (type == 1) {
+        if (type == TYPE_PAIZHAO) {
             File temp = StorageUtils.getCacheDirectory(editActivity);
             final File file = new File(temp, "temp.png");
             String imageUrl = "file://" + file.getAbsolutePath();
@@ -148,7 +148,7 @@ public class TakePhotoUtil {
                     updateFail(handler, "图片上传取消，请重试");
                 }
             });
-        } else if (type == 2) {
+        } else if (type == TYPE_XIANGCE) {
             if (data != null) {
                 final Uri uri = data.getData();
                 // The image is loaded from the full URI, which may be a content URI with no file

@@ -286,10 +286,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             @Override
             public void onPageScrollStateChanged(int state) {
 
-                // State 1 is ViewPager.SCROLL_STATE_DRAGGING, so isPress is true only while a
-                // finger moves the pager. Settling or idle clears it, so the backward load needs a
-                // real drag.
-                if (state == 1) {
+                // isPress is true only while a finger moves the pager. Settling or idle clears it,
+                // so the backward load needs a real drag.
+                if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                     isPress = true;
                 } else {
                     isPress = false;
@@ -779,7 +778,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (amapLocation != null) {
             // Error code 0 is a successful fix. Only then are the static position and city fields
             // overwritten. Until then they keep their "北京" defaults, and failures are only logged.
-            if (amapLocation.getErrorCode() == 0) {
+            if (amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                 lat = amapLocation.getLatitude();
                 lon = amapLocation.getLongitude();
                 latLng = new LatLng(lat, lon);

@@ -775,16 +775,12 @@ public class MineInfoActivity extends BaseActivity implements PopupWindow.OnDism
         PermissionGen.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
-    /**
-     * 101 must stay equal to REQUEST_CODE_ASK_PERMISSIONS, which the camera request uses.
-     * Otherwise PermissionGen will not route the result to these methods.
-     */
-    @PermissionSuccess(requestCode = 101)
+    @PermissionSuccess(requestCode = REQUEST_CODE_ASK_PERMISSIONS)
     public void doPermissionSuccess() {
         photoUtils.selectPicture(this);
     }
 
-    @PermissionFail(requestCode = 101)
+    @PermissionFail(requestCode = REQUEST_CODE_ASK_PERMISSIONS)
     public void doPermissionFail() {
         ToastUtils.toast(this, "权限未授权,无法摄像,请手动去设置中添加权限!");
     }

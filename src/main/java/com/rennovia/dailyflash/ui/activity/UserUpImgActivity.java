@@ -244,7 +244,7 @@ public class UserUpImgActivity extends BaseActivity  implements PhotoUtils.OnPho
                 // From API 23, camera and storage need runtime permission. The result comes back
                 // through PermissionGen to the methods annotated with code 101. Below 23 these are
                 // granted at install, so the camera opens at once.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     PermissionGen.with((Activity) mContext).addRequestCode(REQUEST_CODE_ASK_PERMISSIONS).permissions(
                             Manifest.permission.CAMERA,
                             Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -320,15 +320,11 @@ public class UserUpImgActivity extends BaseActivity  implements PhotoUtils.OnPho
         PermissionGen.onRequestPermissionsResult(UserUpImgActivity.this, requestCode, permissions, grantResults);
 
     }
-    /**
-     * The annotation code must stay equal to REQUEST_CODE_ASK_PERMISSIONS, or this is never
-     * called.
-     */
-    @PermissionSuccess(requestCode = 101)
+    @PermissionSuccess(requestCode = REQUEST_CODE_ASK_PERMISSIONS)
      public void doPermissionSuccess() {
           photoUtils.takePicture(UserUpImgActivity.this);
        }
-    @PermissionFail(requestCode = 101)
+    @PermissionFail(requestCode = REQUEST_CODE_ASK_PERMISSIONS)
      public void doPermissionFail() {
          ToastUtils.toast(UserUpImgActivity.this, "权限未授权,无法摄像,请手动去设置中添加权限!");
     }

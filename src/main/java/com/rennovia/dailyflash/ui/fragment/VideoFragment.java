@@ -95,7 +95,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
         // coverUrl and videoUrl are paths appended to a host prefix that has no trailing slash, so
         // they need a leading "/". For example, "/a.jpg" yields the prefix followed by "/a.jpg".
         Glide.with(getActivity()).load(Config.MUSIIC_VIDEO_URL + coverUrl).into(img_video_sm.thumbImageView);
-        img_video_sm.setUp(Config.MUSIIC_VIDEO_URL + videoUrl, 0, "");
+        img_video_sm.setUp(Config.MUSIIC_VIDEO_URL + videoUrl, JCVideoPlayer.SCREEN_LAYOUT_NORMAL, "");
         // This is a static setter, so the action handler applies to every JCVideoPlayer, not only
         // this one.
         JCVideoPlayer.setJcUserAction(new MyUserActionStandard());

@@ -29,9 +29,6 @@ import retrofit2.Retrofit;
  */
 
 public class CertificationAtivity_1 extends BaseActivity implements View.OnClickListener {
-    /**
-     * Declared here, but no shown code reads it.
-     */
     private static final String TAG = "CertificationAtivity_1";
     private TextView tv_title;
     private ImageView left_iv;

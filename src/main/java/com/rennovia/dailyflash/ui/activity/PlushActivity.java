@@ -72,7 +72,7 @@ public class PlushActivity extends BaseActivity implements View.OnClickListener{
 
         open.showImg(false, true);
         open.showLine(false, false);
-        // setTextSize(15) at 267 already uses sp; this later call sets the same 15sp explicitly.
+        // setTextSize(15) above already uses sp; this later call sets the same 15sp explicitly.
         open.getTextView(true).setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         // The row starts in the selected state, and each tap on the right image flips it.
         open.getImageView(false).setSelected(true);

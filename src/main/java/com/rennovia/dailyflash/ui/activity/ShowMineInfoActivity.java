@@ -54,7 +54,7 @@ import retrofit2.Retrofit;
 public class ShowMineInfoActivity extends BaseActivity implements View.OnClickListener {
 
     /**
-     * Class-level note: shows the signed-in user's own profile, with a photo pager on top and
+     * Shows the signed-in user's own profile, with a photo pager on top and
      * detail rows below. The data is fetched again each time the screen resumes.
      */
     private static final String TAG = "ShowMineInfoActivity";
@@ -517,7 +517,7 @@ public class ShowMineInfoActivity extends BaseActivity implements View.OnClickLi
 
 
     private void initLinear() {
-        // Key: "#404f68" — a single span object is applied to every row's value part.
+        // A single span object is applied to every row's value part.
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor("#404f68"));// 除去提示语句的字体颜色
         adress_connection.setLeftTextColor(Color.parseColor("#859296"));
         adress_connection.setTextSize(15);

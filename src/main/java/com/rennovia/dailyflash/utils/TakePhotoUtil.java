@@ -94,10 +94,10 @@ public class TakePhotoUtil {
     /**
      * Handles each result type. Type 1 uploads the camera file, type 2 uploads the picked image,
      * TYPE_CUT starts a crop, and TYPE_CUT_RESULT uploads the cropped bitmap. Uploads run on new
-     * threads. Load failures reach handler as what 2. type1 is sent as "belong". Type 2 with null
+     * threads. Load failures reach handler as what 2. imgBelong is sent as "belong". Type 2 with null
      * data does nothing; TYPE_CUT_RESULT needs data to be non-null.
      */
-    public static void getBitMapForResult(final Activity editActivity, final int type, Intent data, final String type1, final Handler handler) {
+    public static void getBitMapForResult(final Activity editActivity, final int type, Intent data, final String imgBelong, final Handler handler) {
         if (type == TYPE_PAIZHAO) {
             File temp = StorageUtils.getCacheDirectory(editActivity);
             final File file = new File(temp, "temp.png");
@@ -134,7 +134,7 @@ public class TakePhotoUtil {
                         @Override
                         public void run() {
                             try {
-                                upLoadImg(file, type1, handler, "0", null);
+                                upLoadImg(file, imgBelong, handler, "0", null);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -188,7 +188,7 @@ public class TakePhotoUtil {
                             @Override
                             public void run() {
                                 try {
-                                    upLoadImg(file, type1, handler, "0", null);
+                                    upLoadImg(file, imgBelong, handler, "0", null);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -245,7 +245,7 @@ public class TakePhotoUtil {
                     @Override
                     public void run() {
                         try {
-                            upLoadImg(file, type1, handler, "0", null);
+                            upLoadImg(file, imgBelong, handler, "0", null);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

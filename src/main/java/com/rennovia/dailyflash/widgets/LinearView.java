@@ -94,15 +94,15 @@ public class LinearView extends SYBaseCompositeView {
     /**
      * Converts dp to pixels and truncates, e.g. 10 dp at density 2.75 gives 27.5, stored as 27.
      */
-    protected int setSize(int size) {
+    protected int dp2px(int size) {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, size, getResources()
                 .getDisplayMetrics());
     }
 
     /**
-     * Converts sp to pixels using the user's font scale, and truncates like setSize.
+     * Converts sp to pixels using the user's font scale, and truncates like dp2px.
      */
-    protected int setSizeSp(int size) {
+    protected int sp2px(int size) {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size, getResources()
                 .getDisplayMetrics());
     }
@@ -113,7 +113,7 @@ public class LinearView extends SYBaseCompositeView {
      */
     public void setUserImg(int size) {
         userSize = size;
-        lp = new LinearLayout.LayoutParams(setSize(userSize), setSize(userSize));
+        lp = new LinearLayout.LayoutParams(dp2px(userSize), dp2px(userSize));
         mImg_left.setLayoutParams(lp);
     }
 
@@ -122,7 +122,7 @@ public class LinearView extends SYBaseCompositeView {
      */
     public void setRightImgSize(int size) {
         userSize = size;
-        lp = new LinearLayout.LayoutParams(setSize(userSize), LinearLayout.LayoutParams.WRAP_CONTENT);
+        lp = new LinearLayout.LayoutParams(dp2px(userSize), LinearLayout.LayoutParams.WRAP_CONTENT);
         mImg_right.setLayoutParams(lp);
     }
     /**
@@ -130,7 +130,7 @@ public class LinearView extends SYBaseCompositeView {
      */
     public void setRightImgSize(int size,int size_) {
         userSize = size;
-        lp = new LinearLayout.LayoutParams(setSize(userSize), setSize(size_));
+        lp = new LinearLayout.LayoutParams(dp2px(userSize), dp2px(size_));
         mImg_right.setLayoutParams(lp);
     }
 
@@ -142,7 +142,7 @@ public class LinearView extends SYBaseCompositeView {
      */
     public void setLeftImgSize(int size, int size_) {
         userSize = size;
-        lp = new LinearLayout.LayoutParams(setSize(userSize), setSize(size_));
+        lp = new LinearLayout.LayoutParams(dp2px(userSize), dp2px(size_));
         mImg_left.setLayoutParams(lp);
     }
 
@@ -190,14 +190,14 @@ public class LinearView extends SYBaseCompositeView {
      * The same dp value is applied to all four sides of the left text.
      */
     public void setleftpadding(int size) {
-        mTv_left.setPadding(setSize(size), setSize(size), setSize(size), setSize(size));
+        mTv_left.setPadding(dp2px(size), dp2px(size), dp2px(size), dp2px(size));
     }
 
     /**
      * The same dp value is applied to all four sides of the right text.
      */
     public void setRightpadding(int size) {
-        mTv_right.setPadding(setSize(size), setSize(size), setSize(size), setSize(size));
+        mTv_right.setPadding(dp2px(size), dp2px(size), dp2px(size), dp2px(size));
     }
 
     public void setLeftTextColor(int color) {

@@ -162,8 +162,8 @@ public class BiaoQianActivity extends BaseActivity implements View.OnClickListen
                         // bykey is a comma-separated list, for example "a,b,c" gives three tags.
                         // Tags are set first, then the earlier choices are marked, and only when
                         // there are any.
-                        String[] ze = str.split("\\,");
-                        tags = Arrays.asList(ze);
+                        String[] tagArr = str.split("\\,");
+                        tags = Arrays.asList(tagArr);
                         dynamicTagFlowLayout.setTags(tags);
                         if (selectedTags.size()>0){
                             dynamicTagFlowLayout.refershTags(tags,selectedTags);

@@ -294,7 +294,7 @@ public class MineInfoActivity extends BaseActivity implements PopupWindow.OnDism
                 ClickWeight(v);
                 break;
             case R.id.linear_Str:
-                setLinearID(v);
+                ClickStar(v);
                 break;
             case R.id.linear_qianming:
                 String sign = linearQianming.getTextView(false).getText().toString().trim();
@@ -359,7 +359,7 @@ public class MineInfoActivity extends BaseActivity implements PopupWindow.OnDism
     /**
      * The twelve names are sent unchanged as the star argument.
      */
-    public void setLinearID(View view) {
+    public void ClickStar(View view) {
         List<String> strings = new ArrayList<>();
         strings.add("狮子座");
         strings.add("白羊座");

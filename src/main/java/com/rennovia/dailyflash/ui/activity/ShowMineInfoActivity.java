@@ -126,7 +126,7 @@ public class ShowMineInfoActivity extends BaseActivity implements View.OnClickLi
      * Text for the location row, filled in by the permission callback; it stays empty until that
      * callback runs.
      */
-    String isPermission = "";
+    String locationStr = "";
     /**
      * These five texts show "未填写" until the server sends a non-empty value. They are fields, so a
      * value from an earlier fetch remains on a later resume.
@@ -366,13 +366,13 @@ public class ShowMineInfoActivity extends BaseActivity implements View.OnClickLi
         public void onSucceed(int requestCode, List<String> grantPermissions) {
             // On grant, the location text is taken from MainActivity.weizhi as it is at this
             // moment.
-            isPermission = MainActivity.weizhi;
+            locationStr = MainActivity.weizhi;
             initLinear();
         }
 
         @Override
         public void onFailed(int requestCode, List<String> deniedPermissions) {
-            isPermission = "未获取您的位置，去开启定位吧";
+            locationStr = "未获取您的位置，去开启定位吧";
             initLinear();
         }
     };
@@ -523,7 +523,7 @@ public class ShowMineInfoActivity extends BaseActivity implements View.OnClickLi
         adress_connection.setTextSize(15);
         // "位置:" is 3 characters, so the span from index 3 colours the two spaces and the value,
         // and the label keeps the left colour.
-        SpannableString spannableStringAdress = new SpannableString("位置:  " + isPermission);
+        SpannableString spannableStringAdress = new SpannableString("位置:  " + locationStr);
         spannableStringAdress.setSpan(colorSpan, 3, spannableStringAdress.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         adress_connection.getTextView(true).setText(spannableStringAdress);
         adress_connection.showImg(false, false);

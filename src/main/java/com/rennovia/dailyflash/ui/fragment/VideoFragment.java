@@ -49,7 +49,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
     private String coverUrl, videoUrl, content, firstTitle, secondTitle,author,isCollect,userId,type,targetId,name;
     private ImageView iv_video_shoucang;
     private UMShareAPI mShareAPI = null;
-    public VideoShareDialog bottomShareDialog;
+    public VideoShareDialog videoShareDialog;
     SHARE_MEDIA platform = null;
 
     @Override
@@ -106,17 +106,17 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
         // isDialog 1 builds and shows a new share dialog, and 0 dismisses the current one if any.
         // Any other value stops MediaService, but only when the stored "isStop" preference is "1".
         if (event.isDialog==1){
-            bottomShareDialog= new VideoShareDialog(getActivity());
+            videoShareDialog= new VideoShareDialog(getActivity());
             // The dialog's buttons report to this fragment, so their clicks arrive in onClick
             // under the weixin, pengyouquan, qq and qq_kongjian ids.
-            bottomShareDialog.setPengyouquanListener(this);
-            bottomShareDialog.setQq_kongjianListener(this);
-            bottomShareDialog.setQqListener(this);
-            bottomShareDialog.setWeixinListener(this);
-            bottomShareDialog.show();
+            videoShareDialog.setPengyouquanListener(this);
+            videoShareDialog.setQq_kongjianListener(this);
+            videoShareDialog.setQqListener(this);
+            videoShareDialog.setWeixinListener(this);
+            videoShareDialog.show();
         }else if (event.isDialog==0){
-            if (bottomShareDialog != null) {
-                bottomShareDialog.dismiss();
+            if (videoShareDialog != null) {
+                videoShareDialog.dismiss();
             }
         }else {
             if (PreferencesUtils.get(getActivity(),"isStop","").equals("1")){
@@ -154,9 +154,9 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
          */
         @Override
         public void onResult(SHARE_MEDIA platform) {
-            // bottomShareDialog is set here, because a share only starts from a click on the
+            // videoShareDialog is set here, because a share only starts from a click on the
             // dialog's buttons.
-            bottomShareDialog.dismiss();
+            videoShareDialog.dismiss();
         }
 
         /**
@@ -166,7 +166,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
          */
         @Override
         public void onError(SHARE_MEDIA platform, Throwable t) {
-            bottomShareDialog.dismiss();
+            videoShareDialog.dismiss();
         }
 
         /**
@@ -175,7 +175,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
          */
         @Override
         public void onCancel(SHARE_MEDIA platform) {
-            bottomShareDialog.dismiss();
+            videoShareDialog.dismiss();
         }
     };
 

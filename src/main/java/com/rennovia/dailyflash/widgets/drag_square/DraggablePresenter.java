@@ -20,7 +20,7 @@ public interface DraggablePresenter {
 
 	void setCustomActionDialog(CustDialog customActionDialog);
 
-	void beginCrop(Uri output);
+	void beginCrop(Uri source);
 
 	void handleCrop(int resultCode, Intent data);
 

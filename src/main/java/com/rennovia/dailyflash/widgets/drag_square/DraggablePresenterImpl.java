@@ -122,9 +122,9 @@ public class DraggablePresenterImpl implements DraggablePresenter, DraggableSqua
      * Crops the picked image square into a new file of the cache dir.
      */
     @Override
-    public void beginCrop(Uri output) {
+    public void beginCrop(Uri source) {
         Uri destination = Uri.fromFile(new File(activity.getCacheDir(), "cropped_" + System.currentTimeMillis() + ".jpg"));
-        Crop.of(output, destination).asSquare().start(activity);
+        Crop.of(source, destination).asSquare().start(activity);
     }
 
     @Override

@@ -4,7 +4,8 @@
  * (Config.WEBVIEW_URL, "/userxieyi.html"), none of which can be reached from here.
  *
  * One in-process server on 127.0.0.1 and a free port (JDK HttpServer + Gson). It keeps users, the SMS
- * codes it issued (their SMS is its output, and sentCode for the tests; no answer carries one), profiles, uploaded photos, favourites, account bindings, verification state,
+ * codes it issued (their SMS is its output, and sentCode for the tests; no answer carries one),
+ * profiles, uploaded photos, favourites, account bindings, verification state,
  * locations and feedback in memory, and reads its daily content catalogue from catalogue.json
  * (class path "/catalogue.json", else the file stubs/server/catalogue.json under the working
  * directory). Catalogue days are counted back from the day the server starts (day 0 = today).

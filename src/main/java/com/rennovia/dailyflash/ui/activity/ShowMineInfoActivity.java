@@ -128,8 +128,8 @@ public class ShowMineInfoActivity extends BaseActivity implements View.OnClickLi
      */
     String locationStr = "";
     /**
-     * These five texts show "未填写" until the server sends a non-empty value. They are fields, so a
-     * value from an earlier fetch remains on a later resume.
+     * These five texts show "未填写" whenever the server sends no value for them; each fetch sets
+     * them again.
      */
     String jobStr = "未填写";
     String emotionStr = "未填写";
